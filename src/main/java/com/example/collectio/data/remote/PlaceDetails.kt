@@ -1,0 +1,8 @@
+package com.example.collectio.data.remote
+
+/**
+ * A null mapsUrl means no maps link is available.
+ */
+data class PlaceDetails(
+    val mapsUrl: String?
+)

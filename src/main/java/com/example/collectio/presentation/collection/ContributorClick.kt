@@ -1,0 +1,18 @@
+package com.example.collectio.presentation.collection
+
+import androidx.compose.runtime.MutableState
+
+internal class ContributorClick(
+    private val onNavigateToUserProfile: Function1<String, Unit>,
+    private val userId: String,
+    private val showContributors: MutableState<Boolean>
+) : Function0<Unit> {
+    /**
+     * Hides the contributors panel before navigating, so it is already closed by the time the
+     * profile is shown.
+     */
+    override fun invoke() {
+        showContributors.value = false
+        onNavigateToUserProfile(userId)
+    }
+}

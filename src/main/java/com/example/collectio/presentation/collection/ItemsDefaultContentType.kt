@@ -1,0 +1,11 @@
+package com.example.collectio.presentation.collection
+
+// Content type used for every list item: none.
+object ItemsDefaultContentType : Function1<Any?, Void?> {
+    /**
+     * Returning null gives every item the same null content type.
+     */
+    override fun invoke(     item: Any?): Nothing? {
+        return null
+    }
+}
