@@ -4,7 +4,7 @@ import com.example.collectio.data.model.Collection
 import com.example.collectio.util.SearchUtils
 import com.google.firebase.firestore.ListenerRegistration
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.channels.callbackFlow
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 

@@ -9,6 +9,7 @@ import com.example.collectio.domain.repository.AuthRepository
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -30,18 +31,15 @@ class AuthRepositoryImpl @Inject constructor(
         }
     }
 
-    override val currentUserId: String?
-        get() = authService.currentUserId
+    override fun getCurrentUserId(): String? = authService.getCurrentUserId()
 
-    override val isAuthenticated: Boolean
-        get() = authService.isAuthenticated
+    override fun isAuthenticated(): Boolean = authService.isAuthenticated
 
-    override val isEmailVerified: Boolean
-        get() = authService.isEmailVerified
+    override fun isEmailVerified(): Boolean = authService.isEmailVerified
 
     override suspend fun updateEmail(email: String): Result<Unit> {
         return try {
-            val userId = currentUserId ?: throw Exception("User not authenticated")
+            val userId = getCurrentUserId() ?: throw Exception("User not authenticated")
             val normalizedEmail = email.trim()
             // The check runs on the trimmed value, so whitespace-only input is rejected before any
             // remote call.
@@ -63,7 +61,7 @@ class AuthRepositoryImpl @Inject constructor(
 
     override suspend fun updatePrivateAccount(isPrivateAccount: Boolean): Result<Unit> {
         return try {
-            val userId = currentUserId ?: throw Exception("User not authenticated")
+            val userId = getCurrentUserId() ?: throw Exception("User not authenticated")
             firestoreService.updateUser(
                 userId,
                 mapOf("isPrivateAccount" to isPrivateAccount)
@@ -182,9 +180,9 @@ class AuthRepositoryImpl @Inject constructor(
     }
 
     override fun signOut() {
-        // The token clear is not awaited, so it may still be running after the Auth sign-out below
-        // has completed.
-        CoroutineScope(Dispatchers.IO).launch {
+        // The token clear starts at once, while the user is still signed in, and is not awaited, so
+        // it may still be running after the Auth sign-out below has completed.
+        CoroutineScope(Dispatchers.IO).launch(start = CoroutineStart.UNDISPATCHED) {
             FCMTokenManager.clearTokenForCurrentUser()
         }
         authService.signOut()
@@ -234,7 +232,7 @@ class AuthRepositoryImpl @Inject constructor(
     override suspend fun getCurrentUser(): Result<UserEntity?> {
         return try {
             // Being signed out is a successful null result, not a failure.
-            val userId = currentUserId ?: return Result.success(null)
+            val userId = getCurrentUserId() ?: return Result.success(null)
             val user = firestoreService.getUser(userId).getOrThrow()
             Result.success(user?.toEntity())
         } catch (e: Exception) {
@@ -249,7 +247,7 @@ class AuthRepositoryImpl @Inject constructor(
         avatarUrl: String?
     ): Result<Unit> {
         return try {
-            val userId = currentUserId ?: throw Exception("User not authenticated")
+            val userId = getCurrentUserId() ?: throw Exception("User not authenticated")
             val updates = mutableMapOf<String, Any>()
             
             displayName?.let { updates["displayName"] = it }

@@ -7,6 +7,7 @@ import com.example.collectio.data.model.CollectionItem
 import com.example.collectio.data.remote.FirebaseAuthService
 import com.example.collectio.data.remote.FirebaseStorageService
 import com.example.collectio.data.remote.FirestoreService
+import com.example.collectio.data.remote.searchPublicCollections
 import com.example.collectio.domain.model.CategoryType
 import com.example.collectio.domain.model.CollectionEntity
 import com.example.collectio.domain.model.CollectionItemEntity
@@ -289,20 +290,18 @@ class CollectionRepositoryImpl @Inject constructor(
         // A collection in more than one source is kept once by id; the list is sorted newest
         // first.
         return ownedCollections
-            .combine(collaboratorCollections) { owned, collabs -> owned + collabs }
+            .combine(collaboratorCollections, ::mergeUserCollections)
             .combine(contributorCollections) { base, contributed -> (base + contributed) }
             .map { collections ->
                 collections
                     .distinctBy { it.id }
-                    .sortedByDescending { it.createdAt }
+                    .sortedWith(CollectionTimestampDescendingComparator())
                     .map { it.toEntity() }
             }
     }
     
     override fun getPublicCollections(): Flow<List<CollectionEntity>> {
-        return firestoreService.getPublicCollections().map { collections ->
-            collections.map { it.toEntity() }
-        }
+        return PublicCollectionsFlow(firestoreService.getPublicCollections(), this)
     }
 
     override fun getTopLikedPublicCollections(timeframe: TopLikedTimeframe, limit: Int): Flow<List<CollectionEntity>> {
@@ -316,39 +315,28 @@ class CollectionRepositoryImpl @Inject constructor(
         // Likes are ranked on the client, so a larger window is fetched first: max(50, limit ×
         // 10), e.g. limit 10 fetches 100 and keeps the top 10. Collections outside that window are
         // never ranked.
-        return firestoreService
-            .getPublicCollectionsSince(cutoff, kotlin.math.max(50, limit * 10))
-            .map { collections ->
-                collections
-                    .sortedByDescending { it.likes }
-                    .take(limit)
-                    .map { it.toEntity() }
-            }
+        return TopLikedCollectionsFlow(
+            firestoreService.getPublicCollectionsSince(cutoff, kotlin.math.max(50, limit * 10)),
+            limit,
+            this
+        )
     }
 
     override fun getOpenCollections(): Flow<List<CollectionEntity>> {
-        return firestoreService.getOpenCollections().map { collections ->
-            collections.map { it.toEntity() }
-        }
+        return OpenCollectionsFlow(firestoreService.getOpenCollections(), this)
     }
     
     override fun getPublicCollectionsByCategory(category: CategoryType): Flow<List<CollectionEntity>> {
-        return firestoreService.getPublicCollectionsByCategory(category.toDataCategory().name).map { collections ->
-            collections.map { it.toEntity() }
-        }
+        return PublicCollectionsByCategoryFlow(firestoreService.getPublicCollectionsByCategory(category.toDataCategory().name), this)
     }
     
     override fun searchPublicCollections(query: String): Flow<List<CollectionEntity>> {
-        return firestoreService.searchPublicCollections(query).map { collections ->
-            collections.map { it.toEntity() }
-        }
+        return SearchPublicCollectionsFlow(firestoreService.searchPublicCollections(query), this)
     }
     
     override fun getSavedCollections(): Flow<List<CollectionEntity>> {
         val userId = authService.getCurrentUserId() ?: return emptyFlow()
-        return firestoreService.getSavedCollections(userId).map { collections ->
-            collections.map { it.toEntity() }
-        }
+        return SavedCollectionsFlow(firestoreService.getSavedCollections(userId), this)
     }
     
     /**
@@ -520,9 +508,7 @@ class CollectionRepositoryImpl @Inject constructor(
     }
     
     override fun getCollectionItems(collectionId: String): Flow<List<CollectionItemEntity>> {
-        return firestoreService.getCollectionItems(collectionId).map { items ->
-            items.map { it.toEntity() }
-        }
+        return CollectionItemsFlow(firestoreService.getCollectionItems(collectionId), this)
     }
     
     override suspend fun toggleItemLike(itemId: String): Result<Unit> {
@@ -531,6 +517,11 @@ class CollectionRepositoryImpl @Inject constructor(
         return firestoreService.toggleItemLike(itemId, userId)
     }
     
+    /** Entry points of the data/repository Flow collectors. */
+    internal fun toEntity(collection: Collection): CollectionEntity = collection.toEntity()
+
+    internal fun toEntity(item: CollectionItem): CollectionItemEntity = item.toEntity()
+
     /**
      * isPublic on the entity comes from the resolved visibility, not the stored flag, so the two
      * can never disagree on the entity. A missing createdAt becomes the current time.
@@ -555,12 +546,12 @@ class CollectionRepositoryImpl @Inject constructor(
             isOpenForContribution = isOpenForContribution,
             likes = likes,
             likedBy = likedBy,
-            isLikedByCurrentUser = likedBy.contains(getUserId()),
+            isLiked = likedBy.contains(getUserId()),
             saveCount = saveCount,
-            isSavedByCurrentUser = savedBy.contains(getUserId()),
-            inspiredByCollectionTitle = inspiredBy,
-            inspiredByCollectionId = inspiredByUserId,
-            currentUserRole = calculateUserRole(this, getUserId()),
+            isSaved = savedBy.contains(getUserId()),
+            inspiredBy = inspiredBy,
+            inspiredByUserId = inspiredByUserId,
+            userRole = calculateUserRole(this, getUserId()),
             contributorCount = contributorCount,
             collaboratorCount = collaborators.size,
             createdAt = createdAt?.toDate()?.time ?: System.currentTimeMillis()
@@ -610,7 +601,7 @@ class CollectionRepositoryImpl @Inject constructor(
             order = order,
             likes = likes,
             likedBy = likedBy,
-            isLikedByCurrentUser = likedBy.contains(getUserId()),
+            isLiked = likedBy.contains(getUserId()),
             createdAt = createdAt?.toDate()?.time ?: System.currentTimeMillis()
         )
     }

@@ -36,7 +36,7 @@ interface CollectionRepository {
         category: CategoryType,
         tags: List<String> = emptyList(),
         visibility: CollectionVisibility,
-        coverImageUri: Uri,
+        coverImageUri: Uri?,
         coverImageUrl: String? = null
     ): Result<CollectionEntity>
 
@@ -51,7 +51,7 @@ interface CollectionRepository {
      * @param collectionId Collection ID
      * @return Result containing the CollectionEntity or error
      */
-    suspend fun getCollection(collectionId: String): Result<CollectionEntity>
+    suspend fun getCollection(collectionId: String): Result<CollectionEntity?>
 
     /**
      * Update an existing collection.
