@@ -19,8 +19,8 @@ import com.example.collectio.presentation.navigation.NavGraph
 import com.example.collectio.ui.theme.CollectioTheme
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     /**
      * Plain fields, not Compose state, so a value set later in onNewIntent does not recompose the

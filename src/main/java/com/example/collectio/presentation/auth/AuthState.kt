@@ -7,16 +7,16 @@ import com.example.collectio.domain.model.UserEntity
  */
 data class AuthState(
     val isLoading: Boolean = false,
-    val user: UserEntity? = null,
-    val error: String? = null,
+    val currentUser: UserEntity? = null,
+    val errorMessage: String? = null,
     val successMessage: String? = null,
     val isAuthenticated: Boolean = false,
     val usernameError: String? = null,
     val isCheckingUsername: Boolean = false,
     val isUsernameAvailable: Boolean? = null,
     val isEmailVerified: Boolean = true,
-    val showVerificationDialog: Boolean = false,
-    val registrationComplete: Boolean = false,
+    val needsVerificationDialog: Boolean = false,
+    val registrationSuccess: Boolean = false,
     val needsUsername: Boolean = false,
-    val isProfileComplete: Boolean = false
+    val profileCompleted: Boolean = false
 )

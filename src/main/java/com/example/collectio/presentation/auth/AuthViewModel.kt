@@ -45,7 +45,7 @@ class AuthViewModel @Inject constructor(
         viewModelScope.launch {
             // Every emission rebuilds the derived flags from the repository user; a signed-out
             // user counts as verified so no verification prompt is shown.
-            authRepository.getAuthState().collect { user ->
+            authRepository.authState.collect { user ->
                 val isVerified = if (user != null) {
                     authRepository.isEmailVerified()
                 } else {
@@ -515,6 +515,7 @@ class AuthViewModel @Inject constructor(
                     _state.value = _state.value.copy(
                         isLoading = false,
                         needsUsername = false,
+                        isEmailVerified = authRepository.isEmailVerified(),
                         currentUser = updatedUser,
                         profileCompleted = true
                     )

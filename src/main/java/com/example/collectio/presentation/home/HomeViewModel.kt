@@ -185,7 +185,7 @@ class HomeViewModel @Inject constructor(
             userAvatarUrl = userAvatarUrl,
             title = title,
             description = description,
-            type = CategoryType.fromStoredValue(category),
+            category = CategoryType.fromStoredValue(category),
             tags = tags,
             coverImageUrl = coverImageUrl,
             previewImageUrls = previewImageUrls,

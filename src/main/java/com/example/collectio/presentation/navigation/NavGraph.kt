@@ -1,0 +1,124 @@
+package com.example.collectio.presentation.navigation
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Home
+import androidx.compose.material3.Icon
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.foundation.layout.consumeWindowInsets
+import androidx.compose.foundation.layout.padding
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.compose.rememberNavController
+import com.example.collectio.presentation.auth.AuthViewModel
+import com.example.collectio.presentation.auth.CompleteProfileScreen
+import com.example.collectio.presentation.auth.EmailVerificationScreen
+import com.example.collectio.presentation.auth.LandingScreen
+import com.example.collectio.presentation.auth.LoginScreen
+import com.example.collectio.presentation.auth.RegisterScreen
+import com.example.collectio.presentation.auth.VerificationDialog
+import com.example.collectio.presentation.home.HomeScreen
+
+private val signedOutRoutes = setOf(Screen.Landing.route, Screen.Login.route, Screen.Register.route)
+
+/** The main tabs in the bottom bar. */
+private val bottomTabs: List<Triple<Screen, String, ImageVector>> = listOf(
+    Triple(Screen.Home, "Home", Icons.Outlined.Home)
+)
+
+/**
+ * The app's routes. Which part shows follows the sign-in state: the signed-out entry (Landing,
+ * Login, Register), email verification, profile completion for a new Google account, or Home.
+ */
+@Composable
+fun NavGraph(
+    isAuthenticated: Boolean,
+    needsEmailVerification: Boolean,
+    deepLinkCollectionId: String?,
+    deepLinkUserId: String?,
+    sharedUrl: String?,
+    onSharedUrlConsumed: () -> Unit
+) {
+    val navController = rememberNavController()
+    val authViewModel: AuthViewModel = hiltViewModel()
+    val authState by authViewModel.state.collectAsState()
+
+    val entryRoute = when {
+        authState.isAuthenticated && authState.needsUsername -> Screen.CompleteProfile.route
+        needsEmailVerification && !authState.needsVerificationDialog -> Screen.EmailVerification.route
+        isAuthenticated -> Screen.Home.route
+        else -> Screen.Landing.route
+    }
+    val startRoute = remember { entryRoute }
+    LaunchedEffect(entryRoute) {
+        val current = navController.currentDestination?.route ?: return@LaunchedEffect
+        if (current == entryRoute || (entryRoute == Screen.Landing.route && current in signedOutRoutes)) return@LaunchedEffect
+        navController.navigate(entryRoute) { popUpTo(navController.graph.id) { inclusive = true } }
+    }
+
+    val backStackEntry by navController.currentBackStackEntryAsState()
+    val currentRoute = backStackEntry?.destination?.route
+    Scaffold(
+        bottomBar = {
+            if (bottomTabs.any { it.first.route == currentRoute }) BottomBar(navController, currentRoute)
+        }
+    ) { padding ->
+        NavHost(navController = navController, startDestination = startRoute, modifier = Modifier.padding(padding).consumeWindowInsets(padding)) {
+            composable(Screen.Landing.route) {
+                LandingScreen(
+                    onSignIn = { navController.navigate(Screen.Login.route) },
+                    onRegister = { navController.navigate(Screen.Register.route) }
+                )
+            }
+            composable(Screen.Login.route) {
+                LoginScreen(authViewModel, onRegister = { navController.navigate(Screen.Register.route) })
+            }
+            composable(Screen.Register.route) {
+                RegisterScreen(authViewModel, onSignIn = { navController.navigate(Screen.Login.route) })
+            }
+            composable(Screen.EmailVerification.route) { EmailVerificationScreen(authViewModel) }
+            composable(Screen.CompleteProfile.route) { CompleteProfileScreen(authViewModel) }
+            composable(Screen.Home.route) {
+                HomeScreen(
+                    viewModel = hiltViewModel(),
+                    onNavigateToCollection = {},
+                    onNavigateToNotifications = {},
+                    onCreateCollection = {}
+                )
+            }
+        }
+    }
+    if (authState.needsVerificationDialog) VerificationDialog(authViewModel)
+}
+
+@Composable
+private fun BottomBar(navController: NavHostController, currentRoute: String?) {
+    NavigationBar {
+        bottomTabs.forEach { (screen, label, icon) ->
+            NavigationBarItem(
+                selected = currentRoute == screen.route,
+                onClick = {
+                    navController.navigate(screen.route) {
+                        popUpTo(Screen.Home.route) { saveState = true }
+                        launchSingleTop = true
+                        restoreState = true
+                    }
+                },
+                icon = { Icon(icon, contentDescription = label) },
+                label = { Text(label) }
+            )
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.example.collectio
+
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.test.ext.junit.rules.ActivityScenarioRule
+import com.example.collectio.data.model.User
+import com.example.collectio.data.remote.FirestoreService
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.tasks.await
+import org.junit.rules.TestRule
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
+import org.robolectric.Shadows.shadowOf
+
+/** Outer rule: every test starts with an empty back end, before the activity launches. */
+class FreshBackend : TestRule {
+    override fun apply(base: Statement, description: Description) = object : Statement() {
+        override fun evaluate() {
+            FirebaseAuth.resetForTests()
+            FirebaseFirestore.resetForTests()
+            GoogleSignIn.resetForTests()
+            base.evaluate()
+        }
+    }
+}
+
+/** Back-end data for tests, written through the real FirestoreService on the stand-ins. */
+object Backend {
+    val firestore get() = FirestoreService(FirebaseFirestore.getInstance())
+    val auth: FirebaseAuth get() = FirebaseAuth.getInstance()
+
+    /** An account "<username>@example.com" / "secret1" with its profile; left signed out. */
+    fun user(username: String, private: Boolean = false, verified: Boolean = true): String = runBlocking {
+        val uid = auth.createUserWithEmailAndPassword("$username@example.com", "secret1").await().user!!.uid
+        if (verified) auth.markEmailVerified("$username@example.com")
+        firestore.saveUser(User(id = uid, displayName = username.replaceFirstChar { it.uppercase() }, username = username,
+            email = "$username@example.com", isPrivateAccount = private)).getOrThrow()
+        auth.signOut()
+        uid
+    }
+
+    fun signIn(username: String) = runBlocking { auth.signInWithEmailAndPassword("$username@example.com", "secret1").await(); Unit }
+}
+
+typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
+
+/** Lets the main looper run for a while (debounces, delayed work), then waits for Compose. */
+fun AndroidComposeTestRule<*, out ComponentActivity>.settle(millis: Long = 700) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    waitForIdle()
+}
+
+/** Waits, advancing the main looper, until a node with this text shows. */
+fun AndroidComposeTestRule<*, out ComponentActivity>.waitForText(text: String, substring: Boolean = false): SemanticsNodeInteraction {
+    repeat(50) {
+        if (onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()) return onAllNodesWithText(text, substring = substring)[0]
+        settle(100)
+    }
+    throw AssertionError("No text \"$text\" in:\n" + onRoot().printToString())
+}
+
+fun AndroidComposeTestRule<*, out ComponentActivity>.click(text: String) {
+    waitForText(text).apply { runCatching { performScrollTo() } }.performClick()
+    settle()
+}
+
+fun AndroidComposeTestRule<*, out ComponentActivity>.clickIcon(description: String) {
+    repeat(50) {
+        val nodes = onAllNodesWithContentDescription(description).fetchSemanticsNodes()
+        if (nodes.isNotEmpty()) {
+            onAllNodesWithContentDescription(description)[0].performClick()
+            settle()
+            return
+        }
+        settle(100)
+    }
+    throw AssertionError("No node described as $description")
+}
+
+fun AndroidComposeTestRule<*, out ComponentActivity>.type(label: String, value: String) {
+    waitForText(label).apply { runCatching { performScrollTo() } }.performTextInput(value)
+    settle()
+}
