@@ -3,10 +3,11 @@ package com.example.collectio
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -69,11 +70,11 @@ fun AndroidComposeTestRule<*, out ComponentActivity>.waitForText(text: String, s
         if (onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()) return onAllNodesWithText(text, substring = substring)[0]
         settle(100)
     }
-    throw AssertionError("No text \"$text\" in:\n" + onRoot().printToString())
+    throw AssertionError("No text \"$text\" in:\n" + onAllNodes(isRoot()).printToString())
 }
 
 fun AndroidComposeTestRule<*, out ComponentActivity>.click(text: String) {
-    waitForText(text).apply { runCatching { performScrollTo() } }.performClick()
+    waitForText(text).apply { if (runCatching { assertIsDisplayed() }.isFailure) performScrollTo() }.performClick()
     settle()
 }
 
@@ -91,6 +92,6 @@ fun AndroidComposeTestRule<*, out ComponentActivity>.clickIcon(description: Stri
 }
 
 fun AndroidComposeTestRule<*, out ComponentActivity>.type(label: String, value: String) {
-    waitForText(label).apply { runCatching { performScrollTo() } }.performTextInput(value)
+    waitForText(label).apply { if (runCatching { assertIsDisplayed() }.isFailure) performScrollTo() }.performTextInput(value)
     settle()
 }

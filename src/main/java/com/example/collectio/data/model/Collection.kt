@@ -14,7 +14,7 @@ data class Collection(
     val userName: String = "",
     val userAvatarUrl: String? = null,
     val title: String = "",
-    val description: String = "",
+    val description: String? = null,
     val category: String = Category.OTHER.name,
     val tags: List<String> = emptyList(),
     val coverImageUrl: String? = null,

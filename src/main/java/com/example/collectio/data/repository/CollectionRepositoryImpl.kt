@@ -49,7 +49,7 @@ class CollectionRepositoryImpl @Inject constructor(
     
     override suspend fun createCollection(
         title: String,
-        description: String,
+        description: String?,
         category: CategoryType,
         tags: List<String>,
         visibility: CollectionVisibility,
@@ -358,11 +358,11 @@ class CollectionRepositoryImpl @Inject constructor(
     override suspend fun addItem(
         collectionId: String,
         title: String,
-        description: String,
+        description: String?,
         rating: Float,
-        notes: String,
-        googleMapsUrl: String,
-        websiteUrl: String,
+        notes: String?,
+        googleMapsUrl: String?,
+        websiteUrl: String?,
         imageUris: List<Uri>
     ): Result<CollectionItemEntity> {
         return try {

@@ -32,7 +32,7 @@ interface CollectionRepository {
      */
     suspend fun createCollection(
         title: String,
-        description: String,
+        description: String?,
         category: CategoryType,
         tags: List<String> = emptyList(),
         visibility: CollectionVisibility,
@@ -175,11 +175,11 @@ interface CollectionRepository {
     suspend fun addItem(
         collectionId: String,
         title: String,
-        description: String,
+        description: String?,
         rating: Float,
-        notes: String,
-        googleMapsUrl: String,
-        websiteUrl: String,
+        notes: String?,
+        googleMapsUrl: String?,
+        websiteUrl: String?,
         imageUris: List<Uri>
     ): Result<CollectionItemEntity>
 

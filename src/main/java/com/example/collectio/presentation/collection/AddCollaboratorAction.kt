@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.example.collectio.data.model.CollaboratorRole
 import com.example.collectio.data.model.User
 
-private class AddCollaboratorAction(
+internal class AddCollaboratorAction(
     private val user: User,
     private val onAddCollaborator: (String, CollaboratorRole) -> Unit,
     private val onClearSuggestions: () -> Unit,

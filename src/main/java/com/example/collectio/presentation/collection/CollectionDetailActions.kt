@@ -56,7 +56,7 @@ private fun CollectionDetailActions(
         IconButton(
             onClick = {
                 val collection = state.collection ?: return@IconButton
-                val link = "https://share.example/collection/${collection.id}"
+                val link = "https://share-host.example/collection/${collection.id}"
                 val shareText = "Check out ${collection.title} on Finds: $link"
                 val sendIntent = Intent(Intent.ACTION_SEND).apply {
                     // The text/plain type lets any app that accepts plain text offer itself in the

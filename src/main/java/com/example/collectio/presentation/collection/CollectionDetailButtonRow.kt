@@ -40,13 +40,13 @@ class CollectionDetailButtonRow(
     private val showDuplicateDialog: MutableState<Boolean>,
     private val state: State<CollectionDetailState>,
     private val showAddItemChooserDialog: MutableState<Boolean>
-) : @Composable () -> Unit {
+) {
     /**
      * The class is itself a composable lambda, so callers can pass an instance wherever a content
      * slot is expected; its dialog flags are written here and read by whoever owns them.
      */
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
                 // The three weighted buttons split what is left after padding, gaps and the fixed
                 // 56 dp add button; on a 360 dp screen with the add button that is 360 - 32 - 30 -
                 // 56 = 242, about 80.7 dp each.

@@ -199,7 +199,7 @@ class CollectionDetailContent(
                     // taps cannot send overlapping toggles.
                     Button(
                         onClick = { viewModel.toggleFollowOwner() },
-                        enabled = !state.value.isFollowLoading,
+                        enabled = !state.value.isTogglingFollow,
                         shape = RoundedCornerShape(999.dp),
                         colors = ButtonDefaults.buttonColors(
                             containerColor = if (isFollowing) Color.White else purplePrimary,

@@ -15,12 +15,12 @@ class CollectionDetailDropdownContent(
     private val showMenu: MutableState<Boolean>,
     private val showManageCollaboratorsDialog: MutableState<Boolean>,
     private val showDeleteDialog: MutableState<Boolean>
-) : @Composable ColumnScope.() -> Unit {
+) {
     /**
      * Receiver scope is ColumnScope so an instance can be given directly as DropdownMenu content.
      */
     @Composable
-    override fun ColumnScope.invoke() {
+    operator fun invoke(scope: ColumnScope) {
                 // Each item closes the menu before acting, so the menu never stays open behind the
                 // dialog or the edit screen.
                 DropdownMenuItem(

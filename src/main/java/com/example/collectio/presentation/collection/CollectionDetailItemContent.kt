@@ -29,7 +29,7 @@ import coil.compose.AsyncImage
 import com.example.collectio.domain.model.CollectionEntity
 
 @Composable
-private fun LazyItemScope.CollectionDetailItemContent(
+internal fun LazyItemScope.CollectionDetailItemContent(
     collection: CollectionEntity,
     onNavigateBack: () -> Unit,
     showItemSearch: androidx.compose.runtime.MutableState<Boolean>,
@@ -102,7 +102,7 @@ private fun LazyItemScope.CollectionDetailItemContent(
                     description = "Share",
                     onClick = {
                         val shareText =
-                            "Check out ${collection.title} on Finds: https://share.example/collection/${collection.id}"
+                            "Check out ${collection.title} on Finds: https://share-host.example/collection/${collection.id}"
                         val sendIntent = Intent().apply {
                             // ACTION_SEND with text/plain lets any app that accepts plain text
                             // receive the message.
@@ -118,7 +118,7 @@ private fun LazyItemScope.CollectionDetailItemContent(
                 // The overflow menu, and with it edit, collaborator and delete actions, is
                 // composed only when the current state reports an owner; others see just back,
                 // search and share.
-                if (state.value.isOwner()) {
+                if (state.value.isOwner) {
                     // The Box anchors the DropdownMenu to the More button so the menu opens beside
                     // it rather than at the row's edge.
                     Box(modifier = Modifier) {

@@ -1,7 +1,6 @@
 package com.example.collectio.presentation.collection
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 
 /* compiled from: CollectionDetailScreen.kt */

@@ -14,16 +14,17 @@ data class CollectionDetailState(
     val isLoading: Boolean = true,
     val collection: CollectionEntity? = null,
     val items: List<CollectionItemEntity> = emptyList(),
+    val isLoadingItems: Boolean = true,
     val isOwner: Boolean = false,
     val currentUserId: String? = null,
     val canAddItems: Boolean = false,
     val isFollowingOwner: Boolean = false,
-    val isFollowLoading: Boolean = false, // For follow/unfollow action
+    val isTogglingFollow: Boolean = false, // For follow/unfollow action
     val collaborators: List<Collaborator> = emptyList(),
-    val collaboratorAvatarUrls: Map<String, String> = emptyMap(),
+    val contributors: Map<String, String?> = emptyMap(),
     val contributorDetails: Map<String, User> = emptyMap(),
     val availableCollectionsForCopy: List<CollectionEntity> = emptyList(),
-    val isCopyingItem: Boolean = false,
+    val isCopying: Boolean = false,
     val copyResultMessage: String? = null,
     val error: String? = null
 )

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Each emission replaces the whole item list and clears the loading flag.
  */
-private class CollectionItemsCollector(private val viewModel: CollectionViewModel) : FlowCollector<List<CollectionItemEntity>> {
+internal class CollectionItemsCollector(private val viewModel: CollectionViewModel) : FlowCollector<List<CollectionItemEntity>> {
     override suspend fun emit(value: List<CollectionItemEntity>) {
         viewModel._detailState.value = viewModel._detailState.value.copy(
             isLoadingItems = false,

@@ -27,10 +27,10 @@ import javax.inject.Inject
 
 @HiltViewModel
 class CollectionViewModel @Inject constructor(
-    private val collectionRepository: CollectionRepository,
+    internal val collectionRepository: CollectionRepository,
     private val authRepository: AuthRepository,
-    private val firestoreService: FirestoreService,
-    private val likeSyncBus: LikeSyncBus,
+    internal val firestoreService: FirestoreService,
+    internal val likeSyncBus: LikeSyncBus,
     savedStateHandle: SavedStateHandle
 ) : ViewModel() {
     
@@ -41,7 +41,7 @@ class CollectionViewModel @Inject constructor(
     private val collectionId: String? = savedStateHandle["collectionId"]
     
     // Collection detail
-    private val _detailState = MutableStateFlow(CollectionDetailState())
+    internal val _detailState = MutableStateFlow(CollectionDetailState())
     val detailState: StateFlow<CollectionDetailState> = _detailState.asStateFlow()
     
     // Create collection
@@ -59,8 +59,8 @@ class CollectionViewModel @Inject constructor(
     private var searchJob: Job? = null
 
     /**
-     * The like observer starts even without a collection id, so updates from the bus overwrite
-     * likerIds whatever collection is shown.
+     * The like observer starts even without a collection id; updates from the bus apply only to
+     * the collection shown.
      */
     init {
         collectionId?.let { loadCollection(it) }
@@ -69,13 +69,8 @@ class CollectionViewModel @Inject constructor(
 
     private fun observeLikeUpdates() {
         viewModelScope.launch {
-            // Replaces only likerIds. Each update carries the full liker list rather than a
-            // change.
-            likeSyncBus.collectionLikeUpdates.collect { update ->
-                _detailState.value = _detailState.value.copy(
-                    likerIds = update.likerIds
-                )
-            }
+            // Replaces only the shown collection's like flag and count.
+            likeSyncBus.collectionLikeUpdates.collect(LikeUpdateCollector(this@CollectionViewModel))
         }
     }
 
@@ -107,13 +102,18 @@ class CollectionViewModel @Inject constructor(
     }
 
     fun loadContributors(userIds: List<String>) {
-        viewModelScope.launch {
-            firestoreService.getUsersByIds(userIds).onSuccess { users ->
-                _detailState.value = _detailState.value.copy(
-                    contributors = users.associate { it.id to it.avatarUrl }
-                )
-            }
-        }
+        viewModelScope.launch { ContributorLoader(this@CollectionViewModel, userIds).load() }
+    }
+
+    /** Avatar URLs of contributors by user id, filled as the contributors dialog opens. */
+    private val _userProfilePicCache = MutableStateFlow<Map<String, String?>>(emptyMap())
+    internal val userProfilePicCache: StateFlow<Map<String, String?>> = _userProfilePicCache.asStateFlow()
+
+    internal suspend fun fetchUserProfilePic(userId: String): String? =
+        firestoreService.getUser(userId).getOrNull()?.avatarUrl
+
+    internal fun putUserProfilePicCache(userId: String, url: String?) {
+        _userProfilePicCache.value = _userProfilePicCache.value + (userId to url)
     }
 
     /**
@@ -134,9 +134,9 @@ class CollectionViewModel @Inject constructor(
                 .onSuccess { collections ->
                     val available = collections
                         .filter { it.id != excludeCollectionId }
-                        .sortedByDescending { it.updatedAt }
+                        .sortedWith(CreatedAtDescendingComparator())
 
-                    // Newest-updated collections come first, and the source collection is never
+                    // Newest collections come first, and the source collection is never
                     // offered as a target.
                     _detailState.value = _detailState.value.copy(
                         availableCollectionsForCopy = available
@@ -176,8 +176,8 @@ class CollectionViewModel @Inject constructor(
             for (targetCollectionId in targetCollectionIds) {
                 val copiedItem = CollectionItem(
                     collectionId = targetCollectionId,
-                    ownerId = currentUserId,
-                    contributorName = currentUsername,
+                    userId = currentUserId,
+                    userName = currentUsername,
                     title = item.title,
                     description = item.description,
                     rating = item.rating,
@@ -259,7 +259,7 @@ class CollectionViewModel @Inject constructor(
             // Resets the previous collection's collaborators and turns off adding before the
             // fetch, so a stale "can add" flag from another collection is never shown while this
             // one loads.
-            _detailState.value = _detailState.value.copy(isLoading = true, canAddItems = false, collaborators = emptyList(), error = null)
+            _detailState.value = _detailState.value.copy(isLoading = true, isLoadingItems = true, canAddItems = false, collaborators = emptyList(), error = null)
 
             val currentUserId = authRepository.getCurrentUserId()
 
@@ -271,6 +271,7 @@ class CollectionViewModel @Inject constructor(
                 val canAddItems = isOwner || collection?.isOpenForContribution == true || collection?.userRole == UserRole.EDITOR
 
                 _detailState.value = _detailState.value.copy(
+                    isLoading = false,
                     collection = collection,
                     isOwner = isOwner,
                     currentUserId = currentUserId,
@@ -322,18 +323,8 @@ class CollectionViewModel @Inject constructor(
 
             // Keep the item list in sync with the repository
             collectionRepository.getCollectionItems(id)
-                .catch { error ->
-                    _detailState.value = _detailState.value.copy(
-                        isLoading = false,
-                        error = error.message
-                    )
-                }
-                .collect { items ->
-                    _detailState.value = _detailState.value.copy(
-                        isLoading = false,
-                        items = items
-                    )
-                }
+                .catch { error -> LoadErrorHandler(this@CollectionViewModel).handle(this, error) }
+                .collect(CollectionItemsCollector(this@CollectionViewModel))
         }
     }
 
@@ -396,20 +387,16 @@ class CollectionViewModel @Inject constructor(
     fun onToggleCollectionLike() {
         val currentCollection = _detailState.value.collection ?: return
         viewModelScope.launch {
-            // Only failures are handled here. The new like state arrives through likeSyncBus, not
-            // from this result.
-            collectionRepository.toggleCollectionLike(currentCollection.id).onFailure { error ->
-                _detailState.value = _detailState.value.copy(error = error.message)
-            }
+            // Optimistic: the new like state shows at once and goes out on likeSyncBus; a failure
+            // rolls both back.
+            LikeToggler(this@CollectionViewModel, currentCollection).toggle()
         }
     }
 
     fun onToggleCollectionSave() {
         val currentCollection = _detailState.value.collection ?: return
         viewModelScope.launch {
-            collectionRepository.toggleCollectionSave(currentCollection.id).onFailure { error ->
-                _detailState.value = _detailState.value.copy(error = error.message)
-            }
+            SaveToggler(this@CollectionViewModel, currentCollection).toggle()
         }
     }
 
@@ -419,9 +406,9 @@ class CollectionViewModel @Inject constructor(
             _detailState.value = _detailState.value.copy(isLoading = true)
             collectionRepository.duplicateCollection(
                 collectionId = currentCollection.id,
-                title = title,
-                description = description,
-                category = category
+                newTitle = title,
+                newDescription = description.orEmpty(),
+                newCategory = category
             ).onSuccess { newId ->
                 _detailState.value = _detailState.value.copy(isLoading = false)
                 onSuccess(newId)

@@ -1,6 +1,6 @@
 package com.example.collectio.presentation.collection
 
-private class ContributorLoader(
+internal class ContributorLoader(
     private val viewModel: CollectionViewModel,
     private val userIds: List<String>
 ) {

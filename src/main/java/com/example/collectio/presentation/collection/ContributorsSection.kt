@@ -80,7 +80,7 @@ internal class ContributorsSection(
                   contributorUsers,
                ),
             ) { index ->
-               val (username, userId) = contributorUsers.get(index)
+               val (userId, username) = contributorUsers.get(index)
                Card(
                   onClick = ContributorClick(onNavigateToUserProfile, userId, showContributors),
                ) {

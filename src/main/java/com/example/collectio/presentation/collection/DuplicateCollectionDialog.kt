@@ -17,7 +17,7 @@ fun DuplicateCollectionDialog(
     originalCollection: CollectionEntity,
     itemCount: Int,
     onDismiss: () -> Unit,
-    onDuplicate: (String, String, CategoryType) -> Unit
+    onDuplicate: (String, String?, CategoryType) -> Unit
 ) {
     // Tapping outside and Cancel both run onDismiss. Duplicate never dismisses itself, so the
     // caller must close the dialog.

@@ -4,7 +4,7 @@ package com.example.collectio.presentation.collection
  * Computes the key for the item at the given [index].
  */
 internal class ItemKeyLookup(key: (Any) -> Any, items: List<Any>) :
-    (Int) -> Any? {
+    (Int) -> Any {
     private val key: (Any) -> Any
     private val items: List<Any>
 
@@ -17,7 +17,7 @@ internal class ItemKeyLookup(key: (Any) -> Any, items: List<Any>) :
      * The index must lie within items; otherwise the list lookup throws. The key function receives
      * the item, not the index.
      */
-    override fun invoke(index: Int): Any? {
+    override fun invoke(index: Int): Any {
         return key.invoke(items.get(index))
     }
 }

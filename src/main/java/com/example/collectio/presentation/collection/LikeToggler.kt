@@ -3,7 +3,7 @@ package com.example.collectio.presentation.collection
 import com.example.collectio.domain.model.CollectionEntity
 import com.example.collectio.util.CollectionLikeUpdate
 
-private class LikeToggler(
+internal class LikeToggler(
     private val viewModel: CollectionViewModel,
     private val currentCollection: CollectionEntity
 ) {

@@ -3,7 +3,7 @@ package com.example.collectio.presentation.collection
 import com.example.collectio.util.CollectionLikeUpdate
 import kotlinx.coroutines.flow.FlowCollector
 
-private class LikeUpdateCollector(private val viewModel: CollectionViewModel) : FlowCollector<CollectionLikeUpdate> {
+internal class LikeUpdateCollector(private val viewModel: CollectionViewModel) : FlowCollector<CollectionLikeUpdate> {
     override suspend fun emit(value: CollectionLikeUpdate) {
         // Ignores updates when no collection is shown or when they are for a different collection.
         val current = viewModel._detailState.value.collection ?: return

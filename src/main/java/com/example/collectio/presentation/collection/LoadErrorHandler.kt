@@ -3,7 +3,7 @@ package com.example.collectio.presentation.collection
 import com.example.collectio.domain.model.CollectionItemEntity
 import kotlinx.coroutines.flow.FlowCollector
 
-private class LoadErrorHandler(private val viewModel: CollectionViewModel) {
+internal class LoadErrorHandler(private val viewModel: CollectionViewModel) {
     /**
      * Only records the failure in detail state; nothing is emitted to the collector, so the flow
      * ends without items.

@@ -2,7 +2,7 @@ package com.example.collectio.presentation.collection
 
 import com.example.collectio.data.model.Collaborator
 
-private class NavigateToUserProfileAction(
+internal class NavigateToUserProfileAction(
     private val onNavigateToUserProfile: (String) -> Unit,
     private val collaborator: Collaborator
 ) : () -> Unit {

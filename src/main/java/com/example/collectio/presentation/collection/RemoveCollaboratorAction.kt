@@ -2,7 +2,7 @@ package com.example.collectio.presentation.collection
 
 import com.example.collectio.data.model.Collaborator
 
-private class RemoveCollaboratorAction(
+internal class RemoveCollaboratorAction(
     private val onRemoveCollaborator: (String) -> Unit,
     private val collaborator: Collaborator
 ) : () -> Unit {

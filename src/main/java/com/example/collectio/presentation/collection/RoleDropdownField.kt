@@ -14,7 +14,7 @@ import com.example.collectio.data.model.CollaboratorRole
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun ExposedDropdownMenuBoxScope.RoleDropdownField(
+internal fun ExposedDropdownMenuBoxScope.RoleDropdownField(
     selectedRole: MutableState<CollaboratorRole>,
     roleExpanded: MutableState<Boolean>
 ) {

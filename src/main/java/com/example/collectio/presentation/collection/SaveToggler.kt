@@ -2,7 +2,7 @@ package com.example.collectio.presentation.collection
 
 import com.example.collectio.domain.model.CollectionEntity
 
-private class SaveToggler(
+internal class SaveToggler(
     private val viewModel: CollectionViewModel,
     private val currentCollection: CollectionEntity
 ) {

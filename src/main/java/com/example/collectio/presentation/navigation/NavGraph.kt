@@ -8,6 +8,8 @@ import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -29,6 +31,9 @@ import com.example.collectio.presentation.auth.LandingScreen
 import com.example.collectio.presentation.auth.LoginScreen
 import com.example.collectio.presentation.auth.RegisterScreen
 import com.example.collectio.presentation.auth.VerificationDialog
+import com.example.collectio.presentation.collection.CollectionDetailNavigation
+import com.example.collectio.presentation.collection.CollectionDetailScreen
+import com.example.collectio.presentation.collection.LocalCollectionDetailNavigation
 import com.example.collectio.presentation.home.HomeScreen
 
 private val signedOutRoutes = setOf(Screen.Landing.route, Screen.Login.route, Screen.Register.route)
@@ -93,10 +98,25 @@ fun NavGraph(
             composable(Screen.Home.route) {
                 HomeScreen(
                     viewModel = hiltViewModel(),
-                    onNavigateToCollection = {},
+                    onNavigateToCollection = { navController.navigate(Screen.CollectionDetail.createRoute(it)) },
                     onNavigateToNotifications = {},
                     onCreateCollection = {}
                 )
+            }
+            composable(Screen.CollectionDetail.route) { entry ->
+                val collectionId = entry.arguments?.getString("collectionId").orEmpty()
+                CompositionLocalProvider(LocalCollectionDetailNavigation provides CollectionDetailNavigation()) {
+                    CollectionDetailScreen(
+                        collectionId, hiltViewModel(),
+                        onBack = { navController.popBackStack() },
+                        onEdit = {},
+                        onItemSelected = {},
+                        onRemove = {},
+                        onShare = {},
+                        onDelete = { navController.popBackStack() },
+                        Modifier, currentComposer, 0, 0
+                    )
+                }
             }
         }
     }
