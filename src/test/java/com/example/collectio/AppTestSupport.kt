@@ -66,11 +66,12 @@ fun AndroidComposeTestRule<*, out ComponentActivity>.settle(millis: Long = 700) 
 
 /** Waits, advancing the main looper, until a node with this text shows. */
 fun AndroidComposeTestRule<*, out ComponentActivity>.waitForText(text: String, substring: Boolean = false): SemanticsNodeInteraction {
-    repeat(50) {
+    repeat(150) {
         if (onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()) return onAllNodesWithText(text, substring = substring)[0]
+        Thread.sleep(20) // work on background threads (image decoding, I/O) runs in real time
         settle(100)
     }
-    throw AssertionError("No text \"$text\" in:\n" + onAllNodes(isRoot()).printToString())
+    throw AssertionError("No text \"$text\" in:\n" + onAllNodes(isRoot()).printToString(maxDepth = 100))
 }
 
 fun AndroidComposeTestRule<*, out ComponentActivity>.click(text: String) {

@@ -12,6 +12,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 import com.example.collectio.domain.model.CategoryType
+import com.example.collectio.ui.theme.PurpleAccent
 
 /**
  * The FlowRow content lambda for category chips.

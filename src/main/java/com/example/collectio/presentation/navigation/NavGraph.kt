@@ -33,6 +33,7 @@ import com.example.collectio.presentation.auth.RegisterScreen
 import com.example.collectio.presentation.auth.VerificationDialog
 import com.example.collectio.presentation.collection.CollectionDetailNavigation
 import com.example.collectio.presentation.collection.CollectionDetailScreen
+import com.example.collectio.presentation.collection.CreateCollectionScreen
 import com.example.collectio.presentation.collection.LocalCollectionDetailNavigation
 import com.example.collectio.presentation.home.HomeScreen
 
@@ -100,7 +101,7 @@ fun NavGraph(
                     viewModel = hiltViewModel(),
                     onNavigateToCollection = { navController.navigate(Screen.CollectionDetail.createRoute(it)) },
                     onNavigateToNotifications = {},
-                    onCreateCollection = {}
+                    onCreateCollection = { navController.navigate(Screen.CreateCollection.route) }
                 )
             }
             composable(Screen.CollectionDetail.route) { entry ->
@@ -109,7 +110,7 @@ fun NavGraph(
                     CollectionDetailScreen(
                         collectionId, hiltViewModel(),
                         onBack = { navController.popBackStack() },
-                        onEdit = {},
+                        onEdit = { navController.navigate(Screen.EditCollection.createRoute(collectionId)) },
                         onItemSelected = {},
                         onRemove = {},
                         onShare = {},
@@ -117,6 +118,19 @@ fun NavGraph(
                         Modifier, currentComposer, 0, 0
                     )
                 }
+            }
+            composable(Screen.CreateCollection.route) {
+                CreateCollectionScreen(hiltViewModel(), editCollectionId = null, onBack = { navController.popBackStack() }) { id ->
+                    navController.navigate(Screen.CollectionDetail.createRoute(id)) { popUpTo(Screen.CreateCollection.route) { inclusive = true } }
+                }
+            }
+            composable(Screen.EditCollection.route) { entry ->
+                // Shares the detail's view model, so the detail shows the saved changes on return.
+                val owner = remember(entry) { runCatching { navController.getBackStackEntry(Screen.CollectionDetail.route) }.getOrDefault(entry) }
+                CreateCollectionScreen(
+                    hiltViewModel(owner), editCollectionId = entry.arguments?.getString("collectionId"),
+                    onBack = { navController.popBackStack() }
+                ) { navController.popBackStack() }
             }
         }
     }

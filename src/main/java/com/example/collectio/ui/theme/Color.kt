@@ -25,3 +25,6 @@ val CategoryProjects = Color(0xFF00897B)
 val CategoryCreativity = Color(0xFFFB8C00)
 val CategorySports = Color(0xFF3949AB)
 val CategoryOther = Color(0xFF757575)
+
+// Selected category chip fill.
+val PurpleAccent = Color(0xFF7C5CE0)
