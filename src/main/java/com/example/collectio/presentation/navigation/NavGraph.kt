@@ -1,6 +1,7 @@
 package com.example.collectio.presentation.navigation
 
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.CollectionsBookmark
 import androidx.compose.material.icons.outlined.Home
 import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
@@ -35,13 +36,15 @@ import com.example.collectio.presentation.collection.CollectionDetailNavigation
 import com.example.collectio.presentation.collection.CollectionDetailScreen
 import com.example.collectio.presentation.collection.CreateCollectionScreen
 import com.example.collectio.presentation.collection.LocalCollectionDetailNavigation
+import com.example.collectio.presentation.collections.CollectionsScreen
 import com.example.collectio.presentation.home.HomeScreen
 
 private val signedOutRoutes = setOf(Screen.Landing.route, Screen.Login.route, Screen.Register.route)
 
 /** The main tabs in the bottom bar. */
 private val bottomTabs: List<Triple<Screen, String, ImageVector>> = listOf(
-    Triple(Screen.Home, "Home", Icons.Outlined.Home)
+    Triple(Screen.Home, "Home", Icons.Outlined.Home),
+    Triple(Screen.Collections, "Collections", Icons.Outlined.CollectionsBookmark)
 )
 
 /**
@@ -101,6 +104,13 @@ fun NavGraph(
                     viewModel = hiltViewModel(),
                     onNavigateToCollection = { navController.navigate(Screen.CollectionDetail.createRoute(it)) },
                     onNavigateToNotifications = {},
+                    onCreateCollection = { navController.navigate(Screen.CreateCollection.route) }
+                )
+            }
+            composable(Screen.Collections.route) {
+                CollectionsScreen(
+                    hiltViewModel(),
+                    onNavigateToCollection = { navController.navigate(Screen.CollectionDetail.createRoute(it)) },
                     onCreateCollection = { navController.navigate(Screen.CreateCollection.route) }
                 )
             }
