@@ -21,4 +21,8 @@ data class Notification(
     val isDelivered: Boolean = false,
     val deliveredAt: Timestamp? = null,
     val createdAt: Timestamp? = null
-)
+) {
+    /** A collaboration invite or follow request: read only once it is answered. */
+    fun isAwaitingAnswer(): Boolean =
+        type == NotificationType.COLLABORATION_INVITE.name || type == NotificationType.FOLLOW_REQUEST.name
+}

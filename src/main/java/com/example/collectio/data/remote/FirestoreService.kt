@@ -480,9 +480,11 @@ class FirestoreService(val firestore: FirebaseFirestore) {
         notifications.whereEqualTo("toUserId", userId).whereEqualTo("isRead", false)
             .snapshots(Notification::class.java).map { it.size }
 
+    /** Invites and follow requests stay unread: they are read once answered. */
     suspend fun markAllNotificationsAsRead(userId: String): Result<Unit> = runCatching {
         notifications.whereEqualTo("toUserId", userId).whereEqualTo("isRead", false).get().await()
-            .documents.forEach { it.reference.update("isRead", true).await() }
+            .documents.filter { it.toObject(Notification::class.java)?.isAwaitingAnswer() == false }
+            .forEach { it.reference.update("isRead", true).await() }
     }
 
     suspend fun markNotificationAsRead(notificationId: String): Result<Unit> = runCatching {

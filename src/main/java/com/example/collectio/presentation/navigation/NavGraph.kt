@@ -38,6 +38,7 @@ import com.example.collectio.presentation.collection.CreateCollectionScreen
 import com.example.collectio.presentation.collection.LocalCollectionDetailNavigation
 import com.example.collectio.presentation.collections.CollectionsScreen
 import com.example.collectio.presentation.home.HomeScreen
+import com.example.collectio.presentation.notifications.NotificationsScreen
 
 private val signedOutRoutes = setOf(Screen.Landing.route, Screen.Login.route, Screen.Register.route)
 
@@ -103,8 +104,14 @@ fun NavGraph(
                 HomeScreen(
                     viewModel = hiltViewModel(),
                     onNavigateToCollection = { navController.navigate(Screen.CollectionDetail.createRoute(it)) },
-                    onNavigateToNotifications = {},
+                    onNavigateToNotifications = { navController.navigate(Screen.Notifications.route) },
                     onCreateCollection = { navController.navigate(Screen.CreateCollection.route) }
+                )
+            }
+            composable(Screen.Notifications.route) {
+                NotificationsScreen(
+                    onNavigateToCollection = { navController.navigate(Screen.CollectionDetail.createRoute(it)) },
+                    onNavigateToProfile = {}
                 )
             }
             composable(Screen.Collections.route) {

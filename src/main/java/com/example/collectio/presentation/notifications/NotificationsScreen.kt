@@ -82,9 +82,8 @@ fun NotificationsScreen(
 ) {
     val state by viewModel.state.collectAsState()
 
-    // Runs once per entry into composition; reopening the screen runs it again. Because
-    // NotificationCard hides the invite and follow-request buttons once isRead is true, this call
-    // decides how long those inline actions stay visible after the state refreshes.
+    // Runs once per entry into composition; reopening the screen runs it again. Invites and follow
+    // requests stay unread, so their buttons stay until they are answered.
     LaunchedEffect(Unit) {
         viewModel.markAllNotificationsAsRead()
     }
@@ -139,12 +138,12 @@ fun NotificationsScreen(
 
                     is NotificationListItem.Row -> {
                         val notif = item.notification
-                        val fromUser = state.usersById[notif.fromUserId]
+                        val fromUserAvatarUrl = state.userAvatarUrls[notif.fromUserId]
                         // Keyed on the id so the local hide-after-follow flag survives
                         // recomposition but resets if a different notification takes this slot. It
-                        // starts from canFollowBack() and only goes false here after tapping
+                        // starts from shouldShowFollowBack() and only goes false here after tapping
                         // follow.
-                        var showFollowBack by remember(notif.id) { mutableStateOf(notif.canFollowBack()) }
+                        var showFollowBack by remember(notif.id) { mutableStateOf(viewModel.shouldShowFollowBack(notif)) }
                         // An unknown or misspelled type string yields null rather than throwing;
                         // null is handled in every when below.
                         val type = runCatching {
@@ -160,10 +159,10 @@ fun NotificationsScreen(
                         ) {
                             NotificationCard(
                                 notification = notif,
-                                fromUserAvatarUrl = fromUser?.avatarUrl,
+                                fromUserAvatarUrl = fromUserAvatarUrl,
                                 showFollowButton = showFollowBack,
                                 onFollow = {
-                                    viewModel.followUser(notif.fromUserId)
+                                    viewModel.followBack(notif.fromUserId)
                                     showFollowBack = false
                                 },
                                 onUserClick = { onNavigateToProfile(notif.fromUserId) },
@@ -192,19 +191,13 @@ fun NotificationsScreen(
                                         null -> notif.collectionId.takeIf { it.isNotBlank() }?.let(onNavigateToCollection)
                                     }
                                 },
-                                onAcceptInvite = { viewModel.acceptInvite(notif.collectionId) },
-                                onDeclineInvite = { viewModel.declineInvite(notif.collectionId) },
+                                onAcceptInvite = { viewModel.acceptCollaborationInvite(notif) },
+                                onDeclineInvite = { viewModel.declineCollaborationInvite(notif) },
                                 onConfirmFollowRequest = {
-                                    viewModel.acceptFollowRequest(
-                                        notificationId = notif.id,
-                                        fromUserId = notif.fromUserId
-                                    )
+                                    viewModel.acceptFollowRequest(notif)
                                 },
                                 onDeleteFollowRequest = {
-                                    viewModel.declineFollowRequest(
-                                        notificationId = notif.id,
-                                        fromUserId = notif.fromUserId
-                                    )
+                                    viewModel.declineFollowRequest(notif)
                                 }
                             )
                         }

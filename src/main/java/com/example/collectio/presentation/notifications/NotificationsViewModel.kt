@@ -50,7 +50,7 @@ class NotificationsViewModel @Inject constructor(
                     // are kept and the notifications are still published below.
                     firestoreService.getUsersByIds(fromUserIds).onSuccess { users ->
                         val avatarUrls = users.associate { u -> u.id to u.avatarUrl }
-                        _state.value = _state.value.copy(avatarUrls = avatarUrls)
+                        _state.value = _state.value.copy(userAvatarUrls = avatarUrls)
                     }
                     // Clearing error here means a later successful emission hides an earlier load
                     // failure.
@@ -92,9 +92,10 @@ class NotificationsViewModel @Inject constructor(
             val userId = authRepository.getCurrentUserId() ?: return@launch
             _state.value = _state.value.copy(unreadCount = 0)
             // Local copy is updated before the server call so the list shows as read at once; on
-            // failure only the error is set, and the optimistic change stays.
+            // failure only the error is set, and the optimistic change stays. Invites and follow
+            // requests stay unread until answered, as the server keeps them.
             _state.value = _state.value.let {
-                it.copy(notifications = it.notifications.map { n -> if (n.isRead) n else n.copy(isRead = true) })
+                it.copy(notifications = it.notifications.map { n -> if (n.isRead || n.isAwaitingAnswer()) n else n.copy(isRead = true) })
             }
             firestoreService.markAllNotificationsAsRead(userId).onFailure { e ->
                 _state.value = _state.value.copy(error = e.message)
