@@ -3,6 +3,7 @@ package com.example.collectio.presentation.navigation
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.CollectionsBookmark
 import androidx.compose.material.icons.outlined.Home
+import androidx.compose.material.icons.outlined.Person
 import androidx.compose.material3.Icon
 import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
@@ -37,7 +38,12 @@ import com.example.collectio.presentation.collection.CollectionDetailScreen
 import com.example.collectio.presentation.collection.CreateCollectionScreen
 import com.example.collectio.presentation.collection.LocalCollectionDetailNavigation
 import com.example.collectio.presentation.collections.CollectionsScreen
+import com.example.collectio.presentation.follow.FollowListScreen
 import com.example.collectio.presentation.home.HomeScreen
+import com.example.collectio.presentation.profile.EditProfileScreen
+import com.example.collectio.presentation.profile.ProfileScreen
+import com.example.collectio.presentation.settings.SettingsScreen
+import com.example.collectio.presentation.userprofile.UserProfileScreen
 import com.example.collectio.presentation.notifications.NotificationsScreen
 
 private val signedOutRoutes = setOf(Screen.Landing.route, Screen.Login.route, Screen.Register.route)
@@ -45,7 +51,8 @@ private val signedOutRoutes = setOf(Screen.Landing.route, Screen.Login.route, Sc
 /** The main tabs in the bottom bar. */
 private val bottomTabs: List<Triple<Screen, String, ImageVector>> = listOf(
     Triple(Screen.Home, "Home", Icons.Outlined.Home),
-    Triple(Screen.Collections, "Collections", Icons.Outlined.CollectionsBookmark)
+    Triple(Screen.Collections, "Collections", Icons.Outlined.CollectionsBookmark),
+    Triple(Screen.Profile, "Profile", Icons.Outlined.Person)
 )
 
 /**
@@ -111,8 +118,36 @@ fun NavGraph(
             composable(Screen.Notifications.route) {
                 NotificationsScreen(
                     onNavigateToCollection = { navController.navigate(Screen.CollectionDetail.createRoute(it)) },
-                    onNavigateToProfile = {}
+                    onNavigateToProfile = { navController.navigate(Screen.UserProfile.createRoute(it)) }
                 )
+            }
+            composable(Screen.Profile.route) {
+                ProfileScreen(
+                    hiltViewModel(),
+                    onNavigateToCollection = { navController.navigate(Screen.CollectionDetail.createRoute(it)) },
+                    onEditProfile = { navController.navigate(Screen.EditProfile.route) },
+                    onSettings = { navController.navigate(Screen.Settings.route) },
+                    onFollowers = { navController.navigate(Screen.Followers.createRoute(it)) },
+                    onFollowing = { navController.navigate(Screen.Following.createRoute(it)) }
+                )
+            }
+            composable(Screen.EditProfile.route) { EditProfileScreen(hiltViewModel(), onBack = { navController.popBackStack() }) }
+            composable(Screen.Settings.route) { SettingsScreen(hiltViewModel(), onBack = { navController.popBackStack() }) }
+            composable(Screen.UserProfile.route) {
+                UserProfileScreen(
+                    hiltViewModel(),
+                    onBack = { navController.popBackStack() },
+                    onNavigateToCollection = { navController.navigate(Screen.CollectionDetail.createRoute(it)) },
+                    onFollowers = { navController.navigate(Screen.Followers.createRoute(it)) },
+                    onFollowing = { navController.navigate(Screen.Following.createRoute(it)) }
+                )
+            }
+            listOf(Screen.Followers to false, Screen.Following to true).forEach { (screen, following) ->
+                composable(screen.route) {
+                    FollowListScreen(hiltViewModel(), following, onBack = { navController.popBackStack() }) {
+                        navController.navigate(Screen.UserProfile.createRoute(it))
+                    }
+                }
             }
             composable(Screen.Collections.route) {
                 CollectionsScreen(
@@ -123,7 +158,10 @@ fun NavGraph(
             }
             composable(Screen.CollectionDetail.route) { entry ->
                 val collectionId = entry.arguments?.getString("collectionId").orEmpty()
-                CompositionLocalProvider(LocalCollectionDetailNavigation provides CollectionDetailNavigation()) {
+                val navigation = CollectionDetailNavigation(
+                    toUserProfile = { navController.navigate(Screen.UserProfile.createRoute(it)) }
+                )
+                CompositionLocalProvider(LocalCollectionDetailNavigation provides navigation) {
                     CollectionDetailScreen(
                         collectionId, hiltViewModel(),
                         onBack = { navController.popBackStack() },

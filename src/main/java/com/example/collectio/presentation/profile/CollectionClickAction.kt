@@ -47,7 +47,7 @@ internal fun ProfileCollectionCard(
             // title leaves a blank tile.
             CollectionThumbnail(
                 title = collection.title,
-                coverImagePath = collection.coverImagePath
+                coverImagePath = collection.coverImageUrl
             )
             Spacer(modifier = Modifier.width(12.dp))
             Column(modifier = Modifier.fillMaxWidth()) {

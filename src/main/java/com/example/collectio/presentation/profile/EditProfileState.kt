@@ -14,5 +14,5 @@ data class EditProfileState(
     val avatarUrl: String? = null,           // current saved URL
     val selectedAvatarUri: Uri? = null,      // pending local selection
     val error: String? = null,
-    val success: Boolean = false
+    val isSaved: Boolean = false
 )
