@@ -5,6 +5,7 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.isRoot
@@ -59,13 +60,13 @@ object Backend {
 typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
 
 /** Lets the main looper run for a while (debounces, delayed work), then waits for Compose. */
-fun AndroidComposeTestRule<*, out ComponentActivity>.settle(millis: Long = 700) {
+fun ComposeTestRule.settle(millis: Long = 700) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
     waitForIdle()
 }
 
 /** Waits, advancing the main looper, until a node with this text shows. */
-fun AndroidComposeTestRule<*, out ComponentActivity>.waitForText(text: String, substring: Boolean = false): SemanticsNodeInteraction {
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false): SemanticsNodeInteraction {
     repeat(150) {
         if (onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()) return onAllNodesWithText(text, substring = substring)[0]
         Thread.sleep(20) // work on background threads (image decoding, I/O) runs in real time
@@ -74,12 +75,12 @@ fun AndroidComposeTestRule<*, out ComponentActivity>.waitForText(text: String, s
     throw AssertionError("No text \"$text\" in:\n" + onAllNodes(isRoot()).printToString(maxDepth = 100))
 }
 
-fun AndroidComposeTestRule<*, out ComponentActivity>.click(text: String) {
+fun ComposeTestRule.click(text: String) {
     waitForText(text).apply { if (runCatching { assertIsDisplayed() }.isFailure) performScrollTo() }.performClick()
     settle()
 }
 
-fun AndroidComposeTestRule<*, out ComponentActivity>.clickIcon(description: String) {
+fun ComposeTestRule.clickIcon(description: String) {
     repeat(50) {
         val nodes = onAllNodesWithContentDescription(description).fetchSemanticsNodes()
         if (nodes.isNotEmpty()) {
@@ -92,7 +93,7 @@ fun AndroidComposeTestRule<*, out ComponentActivity>.clickIcon(description: Stri
     throw AssertionError("No node described as $description")
 }
 
-fun AndroidComposeTestRule<*, out ComponentActivity>.type(label: String, value: String) {
+fun ComposeTestRule.type(label: String, value: String) {
     waitForText(label).apply { if (runCatching { assertIsDisplayed() }.isFailure) performScrollTo() }.performTextInput(value)
     settle()
 }

@@ -15,7 +15,11 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import kotlinx.coroutines.flow.first
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.foundation.layout.consumeWindowInsets
@@ -40,6 +44,7 @@ import com.example.collectio.presentation.collection.LocalCollectionDetailNaviga
 import com.example.collectio.presentation.collections.CollectionsScreen
 import com.example.collectio.presentation.follow.FollowListScreen
 import com.example.collectio.presentation.home.HomeScreen
+import com.example.collectio.presentation.share.ImportLinkScreen
 import com.example.collectio.presentation.profile.EditProfileScreen
 import com.example.collectio.presentation.profile.ProfileScreen
 import com.example.collectio.presentation.settings.SettingsScreen
@@ -47,6 +52,7 @@ import com.example.collectio.presentation.userprofile.UserProfileScreen
 import com.example.collectio.presentation.notifications.NotificationsScreen
 
 private val signedOutRoutes = setOf(Screen.Landing.route, Screen.Login.route, Screen.Register.route)
+private val gateRoutes = signedOutRoutes + Screen.EmailVerification.route + Screen.CompleteProfile.route
 
 /** The main tabs in the bottom bar. */
 private val bottomTabs: List<Triple<Screen, String, ImageVector>> = listOf(
@@ -79,10 +85,31 @@ fun NavGraph(
         else -> Screen.Landing.route
     }
     val startRoute = remember { entryRoute }
-    LaunchedEffect(entryRoute) {
-        val current = navController.currentDestination?.route ?: return@LaunchedEffect
-        if (current == entryRoute || (entryRoute == Screen.Landing.route && current in signedOutRoutes)) return@LaunchedEffect
-        navController.navigate(entryRoute) { popUpTo(navController.graph.id) { inclusive = true } }
+    // Deep links (a collection, else a user) are opened once, after sign-in; a shared URL each
+    // time one arrives.
+    var deepLinkHandled by rememberSaveable { mutableStateOf(false) }
+    LaunchedEffect(entryRoute, sharedUrl) {
+        val current = navController.currentBackStackEntryFlow.first().destination.route
+        val inPlace = when (entryRoute) {
+            Screen.Home.route -> current !in gateRoutes
+            Screen.Landing.route -> current in signedOutRoutes
+            else -> current == entryRoute
+        }
+        if (!inPlace) {
+            navController.navigate(entryRoute) { popUpTo(navController.graph.id) { inclusive = true } }
+        }
+        if (entryRoute != Screen.Home.route) return@LaunchedEffect
+        if (!deepLinkHandled) {
+            deepLinkHandled = true
+            when {
+                deepLinkCollectionId != null -> navController.navigate(Screen.CollectionDetail.createRoute(deepLinkCollectionId))
+                deepLinkUserId != null -> navController.navigate(Screen.UserProfile.createRoute(deepLinkUserId))
+            }
+        }
+        if (sharedUrl != null) {
+            navController.navigate(Screen.ImportLink.createRoute(sharedUrl))
+            onSharedUrlConsumed()
+        }
     }
 
     val backStackEntry by navController.currentBackStackEntryAsState()
@@ -147,6 +174,11 @@ fun NavGraph(
                     FollowListScreen(hiltViewModel(), following, onBack = { navController.popBackStack() }) {
                         navController.navigate(Screen.UserProfile.createRoute(it))
                     }
+                }
+            }
+            composable(Screen.ImportLink.route) { entry ->
+                ImportLinkScreen(entry.arguments?.getString("url").orEmpty(), hiltViewModel(), onBack = { navController.popBackStack() }) {
+                    navController.navigate(Screen.CollectionDetail.createRoute(it)) { popUpTo(Screen.ImportLink.route) { inclusive = true } }
                 }
             }
             composable(Screen.Collections.route) {

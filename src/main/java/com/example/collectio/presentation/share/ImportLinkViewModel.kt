@@ -3,6 +3,7 @@ package com.example.collectio.presentation.share
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.collectio.domain.repository.CollectionRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -10,6 +11,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ImportLinkViewModel @Inject constructor(
     private val collectionRepository: CollectionRepository
 ) : ViewModel() {
@@ -118,12 +120,12 @@ class ImportLinkViewModel @Inject constructor(
                 val result = collectionRepository.addItem(
                     collectionId = collectionId,
                     title = title,
-                    content = null,
-                    value = 0f,
-                    currency = null,
-                    imageUri = null,
-                    externalLink = url,
-                    custom = emptyList()
+                    description = null,
+                    rating = 0f,
+                    notes = null,
+                    googleMapsUrl = null,
+                    websiteUrl = url,
+                    imageUris = emptyList()
                 )
 
                 if (result.isSuccess) {
