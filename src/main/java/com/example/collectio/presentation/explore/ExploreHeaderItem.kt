@@ -35,14 +35,14 @@ internal class ExploreHeaderItem(
     private val searchText: MutableState<String>,
     private val isSearchFocused: MutableState<Boolean>,
     private val isSearchSessionActive: MutableState<Boolean>,
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     /**
      * Reads the search and filter state on each recomposition, so the button and title follow the
      * latest values.
      */
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    operator fun invoke(item: LazyItemScope) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()

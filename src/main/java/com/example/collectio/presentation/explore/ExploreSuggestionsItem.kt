@@ -36,7 +36,7 @@ class ExploreSuggestionsItem(
         // Only the list for the current tab decides whether anything shows; suggestions for the
         // other tab are ignored.
         val hasSuggestions = if (showProfiles) {
-            state.value.profileSuggestions.isNotEmpty()
+            state.value.peopleSuggestions.isNotEmpty()
         } else {
             state.value.collectionSuggestions.isNotEmpty()
         }
@@ -48,7 +48,7 @@ class ExploreSuggestionsItem(
         // Suggestions are cleared before navigating, so they are gone when the user comes back.
         SuggestionList(
             showProfiles = showProfiles,
-            profileSuggestions = state.value.profileSuggestions,
+            profileSuggestions = state.value.peopleSuggestions,
             collectionSuggestions = state.value.collectionSuggestions,
             onClickProfile = { userId ->
                 viewModel.clearSuggestions()

@@ -2,6 +2,7 @@ package com.example.collectio.presentation.navigation
 
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.CollectionsBookmark
+import androidx.compose.material.icons.outlined.Explore
 import androidx.compose.material.icons.outlined.Home
 import androidx.compose.material.icons.outlined.Person
 import androidx.compose.material3.Icon
@@ -57,6 +58,7 @@ private val gateRoutes = signedOutRoutes + Screen.EmailVerification.route + Scre
 /** The main tabs in the bottom bar. */
 private val bottomTabs: List<Triple<Screen, String, ImageVector>> = listOf(
     Triple(Screen.Home, "Home", Icons.Outlined.Home),
+    Triple(Screen.Explore, "Explore", Icons.Outlined.Explore),
     Triple(Screen.Collections, "Collections", Icons.Outlined.CollectionsBookmark),
     Triple(Screen.Profile, "Profile", Icons.Outlined.Person)
 )
@@ -181,6 +183,8 @@ fun NavGraph(
                     navController.navigate(Screen.CollectionDetail.createRoute(it)) { popUpTo(Screen.ImportLink.route) { inclusive = true } }
                 }
             }
+            composable(Screen.Explore.route) { entry -> ExploreDestination(navController)(this, entry) }
+            composable(Screen.ViewAllCollections.route) { entry -> ExploreDestination(navController)(this, entry) }
             composable(Screen.Collections.route) {
                 CollectionsScreen(
                     hiltViewModel(),
