@@ -1,10 +1,8 @@
 package com.example.collectio
 
 import android.os.Looper
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsDisplayed
-import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -13,7 +11,6 @@ import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.test.ext.junit.rules.ActivityScenarioRule
 import com.example.collectio.data.model.User
 import com.example.collectio.data.remote.FirestoreService
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -57,7 +54,6 @@ object Backend {
     fun signIn(username: String) = runBlocking { auth.signInWithEmailAndPassword("$username@example.com", "secret1").await(); Unit }
 }
 
-typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
 
 /** Lets the main looper run for a while (debounces, delayed work), then waits for Compose. */
 fun ComposeTestRule.settle(millis: Long = 700) {

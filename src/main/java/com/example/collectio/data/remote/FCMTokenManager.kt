@@ -20,7 +20,7 @@ object FCMTokenManager {
         }.onFailure { android.util.Log.w("FCMTokenManager", "Token update failed", it) }
     }
 
-    suspend fun saveToken(uid: String, token: String) {
+    private suspend fun saveToken(uid: String, token: String) {
         FirebaseFirestore.getInstance().collection("users").document(uid).update("fcmToken", token).await()
     }
 

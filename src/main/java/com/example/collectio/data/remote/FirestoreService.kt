@@ -43,6 +43,16 @@ class FirestoreService(val firestore: FirebaseFirestore) {
 
     private suspend fun <T> DocumentReference.read(type: Class<T>): T? = get().await().toObject(type)
 
+    /** Adds [userId] to a list field and counts it, or with [remove] takes it out and uncounts it. */
+    private suspend fun DocumentReference.toggleMember(listField: String, countField: String, userId: String, remove: Boolean) {
+        update(
+            mapOf(
+                listField to if (remove) FieldValue.arrayRemove(userId) else FieldValue.arrayUnion(userId),
+                countField to FieldValue.increment(if (remove) -1 else 1)
+            )
+        ).await()
+    }
+
     // ========== Users ==========
 
     suspend fun getUser(userId: String): Result<User?> = runCatching {
@@ -102,12 +112,8 @@ class FirestoreService(val firestore: FirebaseFirestore) {
     suspend fun unfollowUser(currentUserId: String, targetUserId: String): Result<Unit> = runCatching {
         val target = users.document(targetUserId).read(User::class.java) ?: throw Exception("User not found")
         if (currentUserId in target.followers) {
-            users.document(targetUserId).update(
-                mapOf("followers" to FieldValue.arrayRemove(currentUserId), "followerCount" to FieldValue.increment(-1))
-            ).await()
-            users.document(currentUserId).update(
-                mapOf("following" to FieldValue.arrayRemove(targetUserId), "followingCount" to FieldValue.increment(-1))
-            ).await()
+            users.document(targetUserId).toggleMember("followers", "followerCount", currentUserId, remove = true)
+            users.document(currentUserId).toggleMember("following", "followingCount", targetUserId, remove = true)
         }
         if (currentUserId in target.followRequests) {
             users.document(targetUserId).update("followRequests", FieldValue.arrayRemove(currentUserId)).await()
@@ -131,12 +137,8 @@ class FirestoreService(val firestore: FirebaseFirestore) {
     }
 
     private suspend fun addFollower(followerId: String, userId: String) {
-        users.document(userId).update(
-            mapOf("followers" to FieldValue.arrayUnion(followerId), "followerCount" to FieldValue.increment(1))
-        ).await()
-        users.document(followerId).update(
-            mapOf("following" to FieldValue.arrayUnion(userId), "followingCount" to FieldValue.increment(1))
-        ).await()
+        users.document(userId).toggleMember("followers", "followerCount", followerId, remove = false)
+        users.document(followerId).toggleMember("following", "followingCount", userId, remove = false)
     }
 
     // ========== Collections ==========
@@ -276,12 +278,7 @@ class FirestoreService(val firestore: FirebaseFirestore) {
     suspend fun toggleCollectionLike(collectionId: String, userId: String): Result<Unit> = runCatching {
         val collection = collections.document(collectionId).read(Collection::class.java) ?: throw Exception("Collection not found")
         val liked = userId in collection.likedBy
-        collections.document(collectionId).update(
-            mapOf(
-                "likedBy" to if (liked) FieldValue.arrayRemove(userId) else FieldValue.arrayUnion(userId),
-                "likes" to FieldValue.increment(if (liked) -1 else 1)
-            )
-        ).await()
+        collections.document(collectionId).toggleMember("likedBy", "likes", userId, remove = liked)
         if (!liked) {
             notify(NotificationType.LIKE_COLLECTION, collection.userId, userId, collectionId, collection.title)
         }
@@ -290,12 +287,7 @@ class FirestoreService(val firestore: FirebaseFirestore) {
     suspend fun toggleCollectionSave(collectionId: String, userId: String): Result<Unit> = runCatching {
         val collection = collections.document(collectionId).read(Collection::class.java) ?: throw Exception("Collection not found")
         val saved = userId in collection.savedBy
-        collections.document(collectionId).update(
-            mapOf(
-                "savedBy" to if (saved) FieldValue.arrayRemove(userId) else FieldValue.arrayUnion(userId),
-                "saveCount" to FieldValue.increment(if (saved) -1 else 1)
-            )
-        ).await()
+        collections.document(collectionId).toggleMember("savedBy", "saveCount", userId, remove = saved)
         Unit
     }
 
@@ -349,12 +341,7 @@ class FirestoreService(val firestore: FirebaseFirestore) {
             collectionId = item.collectionId,
             collectionTitle = collection?.title.orEmpty()
         )
-        items.document(itemId).update(
-            mapOf(
-                "likedBy" to if (like.isLiked) FieldValue.arrayRemove(userId) else FieldValue.arrayUnion(userId),
-                "likes" to FieldValue.increment(if (like.isLiked) -1 else 1)
-            )
-        ).await()
+        items.document(itemId).toggleMember("likedBy", "likes", userId, remove = like.isLiked)
         if (!like.isLiked) {
             notify(NotificationType.LIKE_ITEM, like.ownerId, userId, like.collectionId, like.collectionTitle, itemTitle = like.itemTitle)
         }
