@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import com.example.collectio.data.model.User
 import com.example.collectio.data.remote.FirestoreService
+import com.example.collectio.data.remote.UnsplashService
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
@@ -23,14 +24,19 @@ import org.junit.rules.TestRule
 import org.junit.runner.Description
 import org.junit.runners.model.Statement
 import org.robolectric.Shadows.shadowOf
+import unsplash.LocalUnsplashServer
 
-/** Outer rule: every test starts with an empty back end, before the activity launches. */
+/**
+ * Outer rule: every test starts with an empty back end, before the activity launches; the local
+ * Unsplash server runs and the app's Unsplash setting points at it.
+ */
 class FreshBackend : TestRule {
     override fun apply(base: Statement, description: Description) = object : Statement() {
         override fun evaluate() {
             FirebaseAuth.resetForTests()
             FirebaseFirestore.resetForTests()
             GoogleSignIn.resetForTests()
+            System.setProperty(UnsplashService.BASE_URL_PROPERTY, LocalUnsplashServer.start())
             base.evaluate()
         }
     }

@@ -10,6 +10,7 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -38,6 +39,7 @@ import java.net.URLDecoder
  * Screen for adding or editing an item in a collection.
  * Features location search for venue selection.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AddItemScreen(
     collectionId: String,
@@ -63,10 +65,11 @@ fun AddItemScreen(
 
     // Location search state
     val placesSearchService = remember { PlacesSearchService(context) }
-    var locationQuery by remember { mutableStateOf("") }
-    var placePredictions by remember { mutableStateOf<List<PlacePrediction>>(emptyList()) }
-    var isSearchingLocation by remember { mutableStateOf(false) }
-    var showLocationDropdown by remember { mutableStateOf(false) }
+    val locationQueryState = remember { mutableStateOf("") }
+    var locationQuery by locationQueryState
+    val placePredictions = remember { mutableStateOf<List<PlacePrediction>>(emptyList()) }
+    val isSearchingLocation = remember { mutableStateOf(false) }
+    val showLocationDropdown = remember { mutableStateOf(false) }
 
     // Multiple image selection launcher
     val imagePickerLauncher = rememberLauncherForActivityResult(
@@ -211,7 +214,8 @@ fun AddItemScreen(
     }
 
     // Show image source selection dialog
-    var showImageSourceSelection by remember { mutableStateOf(false) }
+    val showImageSourceSelectionState = remember { mutableStateOf(false) }
+    var showImageSourceSelection by showImageSourceSelectionState
 
     Scaffold(
         modifier = modifier,
@@ -229,9 +233,9 @@ fun AddItemScreen(
     ) { paddingValues ->
         AddItemScreenContent(
             addItemState,
-            showImageSourceSelection,
+            showImageSourceSelectionState,
             viewModel,
-            locationQuery,
+            locationQueryState,
             coroutineScope,
             isSearchingLocation,
             showLocationDropdown,

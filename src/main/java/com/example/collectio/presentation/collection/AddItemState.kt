@@ -13,6 +13,7 @@ data class AddItemState(
     val rating: Float = 0f,
     val notes: String = "",
     val googleMapsUrl: String = "",
+    val selectedCity: String? = null,
     val websiteUrl: String = "",
     val imageUris: List<Uri> = emptyList(),
     val isSuccess: Boolean = false,

@@ -661,8 +661,12 @@ class CollectionViewModel @Inject constructor(
         _addItemState.value = _addItemState.value.copy(notes = notes)
     }
 
-    fun updateGoogleMapsUrl(url: String) {
-        _addItemState.value = _addItemState.value.copy(googleMapsUrl = url)
+    fun updateGoogleMapsUrl(url: String?) {
+        _addItemState.value = _addItemState.value.copy(googleMapsUrl = url ?: "")
+    }
+
+    fun updateCity(city: String) {
+        _addItemState.value = _addItemState.value.copy(selectedCity = city)
     }
     
     fun updateWebsiteUrl(url: String) {

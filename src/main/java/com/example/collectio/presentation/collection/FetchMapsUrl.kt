@@ -6,7 +6,7 @@ import com.example.collectio.data.remote.PlacesSearchService
 /**
  * Fetches place details and passes the Google Maps URL, if any, to the view model.
  */
-private suspend fun fetchMapsUrl(
+internal suspend fun fetchMapsUrl(
     placesSearchService: PlacesSearchService,
     prediction: PlacePrediction,
     viewModel: CollectionViewModel

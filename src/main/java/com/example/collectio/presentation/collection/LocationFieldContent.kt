@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
  * predictions survive recomposition and can be read by the dropdown outside this composable.
  */
 @Composable
-private fun LocationFieldContent(
+internal fun LocationFieldContent(
     locationQuery: MutableState<String>,
     coroutineScope: CoroutineScope,
     isSearchingLocation: MutableState<Boolean>,

@@ -21,7 +21,7 @@ import coil.compose.AsyncImage
 import com.example.collectio.data.model.UnsplashPhoto
 
 @Composable
-private fun PhotoResultRow(photo: UnsplashPhoto) {
+internal fun PhotoResultRow(photo: UnsplashPhoto) {
     Row(
         modifier = Modifier
             .fillMaxWidth()

@@ -58,7 +58,7 @@ internal fun PlacePredictionsContent(
                         // Details load off the click handler in the given scope; the query text is
                         // already set before this starts, so the field updates at once.
                         coroutineScope.launch {
-                            loadPlaceDetails(placesSearchService, prediction, viewModel)
+                            fetchMapsUrl(placesSearchService, prediction, viewModel)
                         }
                     }
                     .padding(16.dp),

@@ -7,7 +7,7 @@ internal class UpdateWebsiteUrlReference(
     receiver: CollectionViewModel
 ) : kotlin.jvm.internal.FunctionReferenceImpl(1, receiver, CollectionViewModel::class.java,
     "updateWebsiteUrl", "updateWebsiteUrl(Ljava/lang/String;)V", 0),
-    Function1<String, Unit> {
+    Function1<String, Any?> {
     override fun invoke(url: String) {
         (receiver as CollectionViewModel).updateWebsiteUrl(url)
     }

@@ -27,10 +27,12 @@ import androidx.compose.foundation.layout.consumeWindowInsets
 import androidx.compose.foundation.layout.padding
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
+import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
 import com.example.collectio.presentation.auth.AuthViewModel
 import com.example.collectio.presentation.auth.CompleteProfileScreen
 import com.example.collectio.presentation.auth.EmailVerificationScreen
@@ -38,8 +40,10 @@ import com.example.collectio.presentation.auth.LandingScreen
 import com.example.collectio.presentation.auth.LoginScreen
 import com.example.collectio.presentation.auth.RegisterScreen
 import com.example.collectio.presentation.auth.VerificationDialog
+import com.example.collectio.presentation.collection.AddItemScreen
 import com.example.collectio.presentation.collection.CollectionDetailNavigation
 import com.example.collectio.presentation.collection.CollectionDetailScreen
+import com.example.collectio.presentation.collection.CollectionViewModel
 import com.example.collectio.presentation.collection.CreateCollectionScreen
 import com.example.collectio.presentation.collection.LocalCollectionDetailNavigation
 import com.example.collectio.presentation.collections.CollectionsScreen
@@ -101,6 +105,8 @@ fun NavGraph(
             navController.navigate(entryRoute) { popUpTo(navController.graph.id) { inclusive = true } }
         }
         if (entryRoute != Screen.Home.route) return@LaunchedEffect
+        // A URL shared together with a collection (the collectionId extra) prefills Add item there.
+        val shareCollectionId = deepLinkCollectionId.takeUnless { deepLinkHandled }
         if (!deepLinkHandled) {
             deepLinkHandled = true
             when {
@@ -109,7 +115,9 @@ fun NavGraph(
             }
         }
         if (sharedUrl != null) {
-            navController.navigate(Screen.ImportLink.createRoute(sharedUrl))
+            navController.navigate(
+                shareCollectionId?.let { Screen.AddItem.createRoute(it, sharedUrl = sharedUrl) } ?: Screen.ImportLink.createRoute(sharedUrl)
+            )
             onSharedUrlConsumed()
         }
     }
@@ -195,20 +203,37 @@ fun NavGraph(
             composable(Screen.CollectionDetail.route) { entry ->
                 val collectionId = entry.arguments?.getString("collectionId").orEmpty()
                 val navigation = CollectionDetailNavigation(
-                    toUserProfile = { navController.navigate(Screen.UserProfile.createRoute(it)) }
+                    toUserProfile = { navController.navigate(Screen.UserProfile.createRoute(it)) },
+                    toAddItem = { navController.navigate(Screen.AddItem.createRoute(it)) }
                 )
                 CompositionLocalProvider(LocalCollectionDetailNavigation provides navigation) {
                     CollectionDetailScreen(
                         collectionId, hiltViewModel(),
                         onBack = { navController.popBackStack() },
                         onEdit = { navController.navigate(Screen.EditCollection.createRoute(collectionId)) },
-                        onItemSelected = {},
+                        onItemSelected = { navController.navigate(Screen.AddItem.createRoute(collectionId, itemId = it)) },
                         onRemove = {},
                         onShare = {},
                         onDelete = { navController.popBackStack() },
                         Modifier, currentComposer, 0, 0
                     )
                 }
+            }
+            composable(
+                Screen.AddItem.route,
+                arguments = listOf("itemId", "sharedUrl").map { name -> navArgument(name) { type = NavType.StringType; nullable = true; defaultValue = null } }
+            ) { entry ->
+                // Shares the detail's view model (when the detail is below), so the detail shows the saved item on return.
+                val collectionId = entry.arguments?.getString("collectionId").orEmpty()
+                val owner = remember(entry) { runCatching { navController.getBackStackEntry(Screen.CollectionDetail.route) }.getOrDefault(entry) }
+                val viewModel: CollectionViewModel = hiltViewModel(owner)
+                LaunchedEffect(collectionId) {
+                    if (viewModel.detailState.value.collection?.id != collectionId) viewModel.loadCollection(collectionId)
+                }
+                AddItemScreen(
+                    collectionId, viewModel, onNavigateBack = { navController.popBackStack() },
+                    itemId = entry.arguments?.getString("itemId"), sharedUrl = entry.arguments?.getString("sharedUrl")
+                )
             }
             composable(Screen.CreateCollection.route) {
                 CreateCollectionScreen(hiltViewModel(), editCollectionId = null, onBack = { navController.popBackStack() }) { id ->

@@ -9,8 +9,10 @@ import com.example.collectio.Backend
 import com.example.collectio.FreshBackend
 import com.example.collectio.MainActivity
 import com.example.collectio.click
+import com.example.collectio.settle
 import com.example.collectio.type
 import com.example.collectio.data.model.Collection
+import com.example.collectio.data.model.CollectionItem
 import com.example.collectio.waitForText
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -57,6 +59,24 @@ class LinksTest {
                 val item = runBlocking { Backend.firestore.getCollectionItems(id).first() }.single()
                 assertEquals("Article" to "https://example.org/x?a=1&b=2", item.title to item.websiteUrl)
             }
+        }
+    }
+
+    @Test
+    fun linkSharedWithACollectionIsAddedThereOnceAsTheNextNumberedItem() {
+        val meId = Backend.user("me")
+        val id = runBlocking {
+            Backend.firestore.createCollection(Collection(userId = meId, userName = "me", title = "Reads")).getOrThrow().also { id ->
+                listOf("Intro", "Guide").forEach { Backend.firestore.addCollectionItem(CollectionItem(collectionId = id, userId = meId, userName = "me", title = it)).getOrThrow() }
+            }
+        }
+        Backend.signIn("me")
+        launch(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "https://example.org/a").putExtra("collectionId", id)).use {
+            compose.waitForText("3. Item 3")
+            compose.settle(1500)
+            val items = runBlocking { Backend.firestore.getCollectionItems(id).first() }
+            assertEquals(listOf("Item 3" to "https://example.org/a"), items.filter { it.websiteUrl != null }.map { it.title to it.websiteUrl })
+            assertEquals(3, items.size)
         }
     }
 

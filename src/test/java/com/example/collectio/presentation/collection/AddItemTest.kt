@@ -1,0 +1,101 @@
+package com.example.collectio.presentation.collection
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.performTextReplacement
+import com.example.collectio.Backend
+import com.example.collectio.FreshBackend
+import com.example.collectio.MainActivity
+import com.example.collectio.click
+import com.example.collectio.clickIcon
+import com.example.collectio.data.model.Collection
+import com.example.collectio.data.model.CollectionItem
+import com.example.collectio.settle
+import com.example.collectio.type
+import com.example.collectio.waitForText
+import java.io.File
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+
+/** Adding and editing an item: place search, photos from the device and from Unsplash. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real image decoding: a web URL can't be opened as a local image, as on a device
+@Config(qualifiers = "w400dp-h1400dp")
+class AddItemTest {
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(FreshBackend()).around(compose)
+
+    private fun ownCollection(title: String): String {
+        val meId = Backend.user("me")
+        val id = runBlocking { Backend.firestore.createCollection(Collection(userId = meId, userName = "me", title = title)).getOrThrow() }
+        Backend.signIn("me")
+        compose.click(title)
+        compose.waitForText("items", substring = true)
+        return id
+    }
+
+    @Test
+    fun addsAnItemWithPlaceWebsiteAndTwoPhotosThenEditsIt() {
+        val id = ownCollection("Coffee spots")
+        compose.clickIcon("Add item")
+        compose.click("One item")
+        compose.waitForText("Add item")
+        compose.click("Save")
+        assertEquals("Title is required", ShadowToast.getTextOfLatestToast())
+
+        compose.type("Title", "Morning place")
+        compose.type("Notes", "Go early")
+        compose.clickIcon("Rate 4")
+        compose.type("Search location", "blue bottle")
+        compose.click("Mint Plaza, San Francisco, CA, USA")
+        compose.waitForText("query_place_id=place-blue-bottle", substring = true)
+        compose.type("Website", "https://bluebottle.example")
+
+        compose.click("Add photo")
+        compose.click("Device")
+        val file = File(compose.activity.cacheDir, "cup.png")
+        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val request = shadowOf(compose.activity).nextStartedActivityForResult
+        shadowOf(compose.activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        compose.settle()
+        compose.click("Add photo")
+        compose.click("Unsplash")
+        compose.type("Search photos", "coffee cup")
+        compose.click("Search")
+        compose.click("Morning coffee")
+        compose.click("Save")
+
+        compose.waitForText("1. Morning place")
+        compose.waitForText("★ 4.0")
+        val item = runBlocking { Backend.firestore.getCollectionItems(id).first() }.single()
+        assertEquals("https://www.google.com/maps/search/?api=1&query=Blue+Bottle+Coffee&query_place_id=place-blue-bottle", item.googleMapsUrl)
+        assertEquals(listOf("Go early", "https://bluebottle.example"), listOf(item.notes, item.websiteUrl))
+        assertEquals(2, item.imageUrls.size)
+        assertTrue(item.imageUrls[0].startsWith("file:"))
+        assertTrue(item.imageUrls[1].endsWith("/photos/coffee-cup/regular.png"))
+
+        compose.clickIcon("Edit item")
+        compose.waitForText("Edit item")
+        compose.waitForText("Blue Bottle Coffee")
+        compose.waitForText("Title").performTextReplacement("Morning place (closed)")
+        compose.click("Save")
+        compose.waitForText("1. Morning place (closed)")
+        assertEquals("Morning place (closed)", runBlocking { Backend.firestore.getCollectionItemById(item.id).getOrThrow()!! }.title)
+    }
+}
