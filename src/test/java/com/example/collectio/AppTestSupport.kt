@@ -1,8 +1,14 @@
 package com.example.collectio
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
+import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -17,9 +23,11 @@ import com.example.collectio.data.remote.UnsplashService
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
+import org.junit.Assert.assertEquals
 import org.junit.rules.TestRule
 import org.junit.runner.Description
 import org.junit.runners.model.Statement
@@ -97,5 +105,15 @@ fun ComposeTestRule.clickIcon(description: String) {
 
 fun ComposeTestRule.type(label: String, value: String) {
     waitForText(label).apply { if (runCatching { assertIsDisplayed() }.isFailure) performScrollTo() }.performTextInput(value)
+    settle()
+}
+
+/** Answers the open "pick an image" request with a small PNG on this device. */
+fun AndroidComposeTestRule<*, out ComponentActivity>.pickImageFromDevice() {
+    val file = File(activity.cacheDir, "picked.png")
+    file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    val request = shadowOf(activity).nextStartedActivityForResult
+    assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
+    shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     settle()
 }

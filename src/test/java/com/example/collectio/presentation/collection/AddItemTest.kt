@@ -1,9 +1,5 @@
 package com.example.collectio.presentation.collection
 
-import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performTextReplacement
 import com.example.collectio.Backend
@@ -12,11 +8,9 @@ import com.example.collectio.MainActivity
 import com.example.collectio.click
 import com.example.collectio.clickIcon
 import com.example.collectio.data.model.Collection
-import com.example.collectio.data.model.CollectionItem
-import com.example.collectio.settle
+import com.example.collectio.pickImageFromDevice
 import com.example.collectio.type
 import com.example.collectio.waitForText
-import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -26,7 +20,6 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
@@ -69,11 +62,7 @@ class AddItemTest {
 
         compose.click("Add photo")
         compose.click("Device")
-        val file = File(compose.activity.cacheDir, "cup.png")
-        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val request = shadowOf(compose.activity).nextStartedActivityForResult
-        shadowOf(compose.activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        compose.settle()
+        compose.pickImageFromDevice()
         compose.click("Add photo")
         compose.click("Unsplash")
         compose.type("Search photos", "coffee cup")

@@ -1,8 +1,5 @@
 package com.example.collectio.presentation.collection
 
-import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
 import android.net.Uri
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performTextClearance
@@ -12,7 +9,7 @@ import com.example.collectio.MainActivity
 import com.example.collectio.click
 import com.example.collectio.clickIcon
 import com.example.collectio.data.model.Collection
-import com.example.collectio.settle
+import com.example.collectio.pickImageFromDevice
 import com.example.collectio.type
 import com.example.collectio.waitForText
 import java.io.File
@@ -26,7 +23,6 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Creating and editing a collection, from Home and the detail screen. */
@@ -37,16 +33,6 @@ class CreateCollectionTest {
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(FreshBackend()).around(compose)
-
-    /** Answers the open "pick an image" request with a small PNG on this device. */
-    private fun pickImageFromDevice() {
-        val file = File(compose.activity.cacheDir, "picked.png")
-        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val request = shadowOf(compose.activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
-        shadowOf(compose.activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        compose.settle()
-    }
 
     @Test
     fun createsWithCategoryTagsVisibilityAndCoverThenNotifiesFollowersOfPublicOnes() {
@@ -67,7 +53,7 @@ class CreateCollectionTest {
         compose.click("Add tag")
         compose.click("Followers")
         compose.click("Pick from device")
-        pickImageFromDevice()
+        compose.pickImageFromDevice()
         compose.click("Create collection")
         compose.waitForText("0 items")
         compose.waitForText("Followers")

@@ -1,9 +1,5 @@
 package com.example.collectio.presentation.profile
 
-import android.app.Activity
-import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -18,10 +14,10 @@ import com.example.collectio.click
 import com.example.collectio.clickIcon
 import com.example.collectio.data.model.Collection
 import com.example.collectio.data.model.CollectionItem
+import com.example.collectio.pickImageFromDevice
 import com.example.collectio.settle
 import com.example.collectio.type
 import com.example.collectio.waitForText
-import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,7 +26,6 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -87,10 +82,7 @@ class ProfileTest {
         compose.waitForText("Name cannot be empty")
         compose.type("Name", "Maria")
         compose.click("Change photo")
-        val file = File(compose.activity.cacheDir, "me.png")
-        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val request = shadowOf(compose.activity).nextStartedActivityForResult
-        shadowOf(compose.activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        compose.pickImageFromDevice()
         compose.click("Save")
         compose.waitForText("Maria")
         compose.waitForText("Edit profile")
