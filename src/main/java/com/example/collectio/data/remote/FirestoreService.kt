@@ -318,7 +318,7 @@ class FirestoreService(val firestore: FirebaseFirestore) {
 
     fun getCollectionItems(collectionId: String): Flow<List<CollectionItem>> =
         items.whereEqualTo("collectionId", collectionId).snapshots(CollectionItem::class.java)
-            .map { list -> list.sortedWith(compareBy<CollectionItem> { it.order }.thenBy { it.createdAt }) }
+            .map { list -> list.sortedWith(ITEM_ORDER) }
 
     suspend fun updateCollectionItem(itemId: String, updates: Map<String, Any>): Result<Unit> = runCatching {
         items.document(itemId).update(updates).await()
@@ -352,7 +352,7 @@ class FirestoreService(val firestore: FirebaseFirestore) {
         val collection = collections.document(collectionId).read(Collection::class.java) ?: return
         val all = items.whereEqualTo("collectionId", collectionId).get().await().documents
             .mapNotNull { it.toObject(CollectionItem::class.java) }
-            .sortedWith(compareBy<CollectionItem> { it.order }.thenBy { it.createdAt })
+            .sortedWith(ITEM_ORDER)
         collections.document(collectionId).update(
             mapOf(
                 "itemCount" to all.size,
@@ -492,5 +492,7 @@ class FirestoreService(val firestore: FirebaseFirestore) {
         const val SEARCH_LIMIT = 20L
         const val IN_LIMIT = 10
         const val PREVIEW_COUNT = 4
+        /** Items in their collection's order, ties by creation time. */
+        val ITEM_ORDER = compareBy<CollectionItem> { it.order }.thenBy { it.createdAt }
     }
 }
