@@ -26,6 +26,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.foundation.layout.consumeWindowInsets
 import androidx.compose.foundation.layout.padding
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
@@ -223,10 +224,8 @@ fun NavGraph(
                 Screen.AddItem.route,
                 arguments = listOf("itemId", "sharedUrl").map { name -> navArgument(name) { type = NavType.StringType; nullable = true; defaultValue = null } }
             ) { entry ->
-                // Shares the detail's view model (when the detail is below), so the detail shows the saved item on return.
                 val collectionId = entry.arguments?.getString("collectionId").orEmpty()
-                val owner = remember(entry) { runCatching { navController.getBackStackEntry(Screen.CollectionDetail.route) }.getOrDefault(entry) }
-                val viewModel: CollectionViewModel = hiltViewModel(owner)
+                val viewModel: CollectionViewModel = hiltViewModel(navController.detailEntryOr(entry))
                 LaunchedEffect(collectionId) {
                     if (viewModel.detailState.value.collection?.id != collectionId) viewModel.loadCollection(collectionId)
                 }
@@ -241,10 +240,8 @@ fun NavGraph(
                 }
             }
             composable(Screen.EditCollection.route) { entry ->
-                // Shares the detail's view model, so the detail shows the saved changes on return.
-                val owner = remember(entry) { runCatching { navController.getBackStackEntry(Screen.CollectionDetail.route) }.getOrDefault(entry) }
                 CreateCollectionScreen(
-                    hiltViewModel(owner), editCollectionId = entry.arguments?.getString("collectionId"),
+                    hiltViewModel(navController.detailEntryOr(entry)), editCollectionId = entry.arguments?.getString("collectionId"),
                     onBack = { navController.popBackStack() }
                 ) { navController.popBackStack() }
             }
@@ -252,6 +249,14 @@ fun NavGraph(
     }
     if (authState.needsVerificationDialog) VerificationDialog(authViewModel)
 }
+
+/**
+ * The collection detail's back stack entry, else [entry]: a screen opened from the detail shares
+ * its view model, so the detail shows the saved changes on return.
+ */
+@Composable
+private fun NavHostController.detailEntryOr(entry: NavBackStackEntry): NavBackStackEntry =
+    remember(entry) { runCatching { getBackStackEntry(Screen.CollectionDetail.route) }.getOrDefault(entry) }
 
 @Composable
 private fun BottomBar(navController: NavHostController, currentRoute: String?) {
