@@ -23,23 +23,19 @@ import dagger.hilt.android.AndroidEntryPoint
 class MainActivity : Hilt_MainActivity() {
 
     /**
-     * Plain fields, not Compose state, so a value set later in onNewIntent does not recompose the
-     * UI. Only the value present at first composition reaches NavGraph.
+     * Held as state so a deep link or URL shared while the activity is already running recomposes
+     * and reaches NavGraph; each is cleared once NavGraph has opened it.
      */
-    private var deepLinkCollectionId: String? = null
-    private var deepLinkUserId: String? = null
-    /**
-     * Held as state so a URL shared while the activity is already running recomposes and reaches
-     * NavGraph.
-     */
+    private val deepLinkCollectionId = mutableStateOf<String?>(null)
+    private val deepLinkUserId = mutableStateOf<String?>(null)
     private val sharedTextUrl = mutableStateOf<String?>(null)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         // Runs before setContent so the first composition already sees the deep-link ids and
-        // shared URL.
-        handleIncomingIntent(intent)
+        // shared URL; a restored activity has already opened them.
+        if (savedInstanceState == null) handleIncomingIntent(intent)
 
         setContent {
             CollectioTheme {
@@ -48,11 +44,15 @@ class MainActivity : Hilt_MainActivity() {
                     color    = MaterialTheme.colorScheme.background
                 ) {
                     CollectioAppContent(
-                        deepLinkCollectionId = deepLinkCollectionId,
-                        deepLinkUserId       = deepLinkUserId,
+                        deepLinkCollectionId = deepLinkCollectionId.value,
+                        deepLinkUserId       = deepLinkUserId.value,
                         sharedUrl            = sharedTextUrl.value,
                         onSharedUrlConsumed  = {
                             sharedTextUrl.value = null
+                        },
+                        onDeepLinkConsumed   = {
+                            deepLinkCollectionId.value = null
+                            deepLinkUserId.value = null
                         }
                     )
                 }
@@ -81,10 +81,10 @@ class MainActivity : Hilt_MainActivity() {
         val data = intent.data
         if (data != null) {
             if (data.scheme == "collectio" && data.host == "collection") {
-                deepLinkCollectionId = data.pathSegments.firstOrNull()
+                deepLinkCollectionId.value = data.pathSegments.firstOrNull()
             } else if (data.scheme == "https" && data.host == "share-host.example" && data.pathSegments.size >= 2) {
                 if (data.pathSegments.getOrNull(0) == "collection") {
-                    deepLinkCollectionId = data.pathSegments.getOrNull(1)
+                    deepLinkCollectionId.value = data.pathSegments.getOrNull(1)
                 }
             }
         }
@@ -92,12 +92,12 @@ class MainActivity : Hilt_MainActivity() {
         // Deep links via extras do intent
         val collectionId = intent.getStringExtra("collectionId")
         if (!collectionId.isNullOrBlank()) {
-            deepLinkCollectionId = collectionId
+            deepLinkCollectionId.value = collectionId
         } else {
             // "fromUserId" is read only when there is no "collectionId" extra, so a collection id
             // always takes priority.
             val fromUserId = intent.getStringExtra("fromUserId")
-            if (!fromUserId.isNullOrBlank()) deepLinkUserId = fromUserId
+            if (!fromUserId.isNullOrBlank()) deepLinkUserId.value = fromUserId
         }
     }
 
@@ -112,7 +112,8 @@ fun CollectioAppContent(
     deepLinkCollectionId: String? = null,
     deepLinkUserId: String? = null,
     sharedUrl: String? = null,
-    onSharedUrlConsumed: () -> Unit = {}
+    onSharedUrlConsumed: () -> Unit = {},
+    onDeepLinkConsumed: () -> Unit = {}
 ) {
     val authViewModel: AuthViewModel = hiltViewModel()
     val authState by authViewModel.state.collectAsState()
@@ -123,6 +124,7 @@ fun CollectioAppContent(
         deepLinkCollectionId = deepLinkCollectionId,
         deepLinkUserId = deepLinkUserId,
         sharedUrl = sharedUrl,
-        onSharedUrlConsumed = onSharedUrlConsumed
+        onSharedUrlConsumed = onSharedUrlConsumed,
+        onDeepLinkConsumed = onDeepLinkConsumed
     )
 }

@@ -17,6 +17,7 @@ import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.test.platform.app.InstrumentationRegistry
 import com.example.collectio.data.model.User
 import com.example.collectio.data.remote.FirestoreService
 import com.example.collectio.data.remote.UnsplashService
@@ -68,6 +69,16 @@ object Backend {
     fun signIn(username: String) = runBlocking { auth.signInWithEmailAndPassword("$username@example.com", "secret1").await(); Unit }
 }
 
+
+/**
+ * Hands [intent] to this running activity, as Android does for a singleTop activity. The activity
+ * then gets back its first intent, by which the test's ActivityScenario finds it to close it.
+ */
+fun Activity.receiveNewIntent(intent: Intent) {
+    val first = this.intent
+    InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(this, intent)
+    this.intent = first
+}
 
 /** Lets the main looper run for a while (debounces, delayed work), then waits for Compose. */
 fun ComposeTestRule.settle(millis: Long = 700) {

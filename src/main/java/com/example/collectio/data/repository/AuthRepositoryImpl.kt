@@ -98,6 +98,9 @@ class AuthRepositoryImpl @Inject constructor(
             
             // Send verification email
             authService.sendEmailVerification()
+            CoroutineScope(Dispatchers.IO).launch {
+                FCMTokenManager.updateTokenForCurrentUser()
+            }
             
             Result.success(user.toEntity())
         } catch (e: Exception) {

@@ -213,6 +213,7 @@ class AuthViewModel @Inject constructor(
                         _state.value = _state.value.copy(
                             isLoading = false,
                             errorMessage = null,
+                            successMessage = null,
                             isEmailVerified = false,
                             needsVerificationDialog = true,
                             registrationSuccess = false

@@ -49,10 +49,11 @@ fun LoginScreen(viewModel: AuthViewModel, onRegister: () -> Unit) {
 /** Shown after a sign-in whose email is not verified yet; closing it signs the user out. */
 @Composable
 fun VerificationDialog(viewModel: AuthViewModel) {
+    val state by viewModel.state.collectAsState()
     AlertDialog(
         onDismissRequest = viewModel::dismissVerificationDialog,
         title = { Text("Verify your email") },
-        text = { Text("Your email is not verified yet. Open the link we sent you, then sign in again.") },
+        text = { Text(listOfNotNull("Your email is not verified yet. Open the link we sent you, then sign in again.", state.successMessage).joinToString("\n\n")) },
         confirmButton = { TextButton(onClick = viewModel::dismissVerificationDialog) { Text("OK") } },
         dismissButton = { TextButton(onClick = viewModel::resendVerificationEmail) { Text("Resend email") } }
     )

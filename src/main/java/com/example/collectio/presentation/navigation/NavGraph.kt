@@ -16,10 +16,7 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.saveable.rememberSaveable
-import androidx.compose.runtime.setValue
 import kotlinx.coroutines.flow.first
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -79,7 +76,8 @@ fun NavGraph(
     deepLinkCollectionId: String?,
     deepLinkUserId: String?,
     sharedUrl: String?,
-    onSharedUrlConsumed: () -> Unit
+    onSharedUrlConsumed: () -> Unit,
+    onDeepLinkConsumed: () -> Unit
 ) {
     val navController = rememberNavController()
     val authViewModel: AuthViewModel = hiltViewModel()
@@ -92,10 +90,9 @@ fun NavGraph(
         else -> Screen.Landing.route
     }
     val startRoute = remember { entryRoute }
-    // Deep links (a collection, else a user) are opened once, after sign-in; a shared URL each
-    // time one arrives.
-    var deepLinkHandled by rememberSaveable { mutableStateOf(false) }
-    LaunchedEffect(entryRoute, sharedUrl) {
+    // Deep links (a collection, else a user) and shared URLs are opened once each time one
+    // arrives, after sign-in.
+    LaunchedEffect(entryRoute, sharedUrl, deepLinkCollectionId, deepLinkUserId) {
         val current = navController.currentBackStackEntryFlow.first().destination.route
         val inPlace = when (entryRoute) {
             Screen.Home.route -> current !in gateRoutes
@@ -106,21 +103,18 @@ fun NavGraph(
             navController.navigate(entryRoute) { popUpTo(navController.graph.id) { inclusive = true } }
         }
         if (entryRoute != Screen.Home.route) return@LaunchedEffect
-        // A URL shared together with a collection (the collectionId extra) prefills Add item there.
-        val shareCollectionId = deepLinkCollectionId.takeUnless { deepLinkHandled }
-        if (!deepLinkHandled) {
-            deepLinkHandled = true
-            when {
-                deepLinkCollectionId != null -> navController.navigate(Screen.CollectionDetail.createRoute(deepLinkCollectionId))
-                deepLinkUserId != null -> navController.navigate(Screen.UserProfile.createRoute(deepLinkUserId))
-            }
+        when {
+            deepLinkCollectionId != null -> navController.navigate(Screen.CollectionDetail.createRoute(deepLinkCollectionId))
+            deepLinkUserId != null -> navController.navigate(Screen.UserProfile.createRoute(deepLinkUserId))
         }
+        // A URL shared together with a collection (the collectionId extra) prefills Add item there.
         if (sharedUrl != null) {
             navController.navigate(
-                shareCollectionId?.let { Screen.AddItem.createRoute(it, sharedUrl = sharedUrl) } ?: Screen.ImportLink.createRoute(sharedUrl)
+                deepLinkCollectionId?.let { Screen.AddItem.createRoute(it, sharedUrl = sharedUrl) } ?: Screen.ImportLink.createRoute(sharedUrl)
             )
             onSharedUrlConsumed()
         }
+        if (deepLinkCollectionId != null || deepLinkUserId != null) onDeepLinkConsumed()
     }
 
     val backStackEntry by navController.currentBackStackEntryAsState()
@@ -156,7 +150,8 @@ fun NavGraph(
             composable(Screen.Notifications.route) {
                 NotificationsScreen(
                     onNavigateToCollection = { navController.navigate(Screen.CollectionDetail.createRoute(it)) },
-                    onNavigateToProfile = { navController.navigate(Screen.UserProfile.createRoute(it)) }
+                    onNavigateToProfile = { navController.navigate(Screen.UserProfile.createRoute(it)) },
+                    onNavigateHome = { navController.popBackStack(Screen.Home.route, inclusive = false) }
                 )
             }
             composable(Screen.Profile.route) {

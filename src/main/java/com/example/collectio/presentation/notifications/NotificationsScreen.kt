@@ -78,6 +78,7 @@ import java.util.concurrent.TimeUnit
 fun NotificationsScreen(
     onNavigateToCollection: (String) -> Unit,
     onNavigateToProfile: (String) -> Unit,
+    onNavigateHome: () -> Unit = {},
     viewModel: NotificationsViewModel = hiltViewModel()
 ) {
     val state by viewModel.state.collectAsState()
@@ -89,7 +90,7 @@ fun NotificationsScreen(
     }
 
     Scaffold(
-        topBar = { NotificationsTopBar() },
+        topBar = { NotificationsTopBar(onNavigateHome) },
         containerColor = backgroundLight
     ) { padding ->
 
@@ -212,12 +213,11 @@ fun NotificationsScreen(
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun NotificationsTopBar() {
+private fun NotificationsTopBar(onHome: () -> Unit) {
     TopAppBar(
         title = { Text(text = "Notifications", fontFamily = appFontFamily, fontWeight = FontWeight.Bold) },
         navigationIcon = {
-            IconButton(onClick = {}) {
-                // The navigation button's onClick is empty, so tapping Home does nothing.
+            IconButton(onClick = onHome) {
                 Icon(Icons.Outlined.Home, contentDescription = "Home")
             }
         },

@@ -165,11 +165,13 @@ class NotificationsViewModel @Inject constructor(
         }
     }
 
-    /** Decline collaboration invite: mark it as read locally and in Firestore. */
+    /** Decline collaboration invite: mark it as read locally and in Firestore, and leave the collection. */
     fun declineCollaborationInvite(notification: Notification) {
         markAsReadInState(notification.id)
-        // Declining only marks the invite read; it stays in the list and no decline is sent.
         markAsRead(notification.id)
+        val currentUserId = authRepository.getCurrentUserId() ?: return
+        if (notification.collectionId.isBlank()) return
+        viewModelScope.launch { firestoreService.removeCollaborator(notification.collectionId, currentUserId) }
     }
 
     /** Accept a follow request, delete its notification and refresh the following ids. */

@@ -61,6 +61,8 @@ class AuthFlowTest {
         compose.type("Confirm password", "secret1")
         compose.click("Create account")
         compose.waitForText("We sent a verification link to newbie@example.com", substring = true)
+        repeat(100) { if (runBlocking { Backend.firestore.getUserByUsername("newbie").getOrThrow()?.fcmToken } == null) Thread.sleep(20) }
+        assertTrue(runBlocking { Backend.firestore.getUserByUsername("newbie").getOrThrow()?.fcmToken } != null)
     }
 
     @Test
@@ -94,6 +96,8 @@ class AuthFlowTest {
         Backend.user("unv", verified = false)
         signIn("unv", "secret1")
         compose.waitForText("Your email is not verified yet", substring = true)
+        compose.click("Resend email")
+        compose.waitForText("Verification email sent! Please check your inbox.", substring = true)
         compose.click("OK")
         compose.waitForText("Welcome back")
         assertEquals(null, Backend.auth.currentUser)

@@ -14,6 +14,7 @@ import com.example.collectio.click
 import com.example.collectio.clickIcon
 import com.example.collectio.data.model.Collection
 import com.example.collectio.data.remote.PushNotificationService
+import com.example.collectio.receiveNewIntent
 import com.example.collectio.settle
 import com.example.collectio.waitForText
 import com.google.firebase.Timestamp
@@ -54,17 +55,21 @@ class NotificationsTest {
             fs.followUser(bobId, meId).getOrThrow()
             val mine = fs.createCollection(Collection(userId = meId, userName = "me", title = "Mine")).getOrThrow()
             fs.toggleCollectionLike(mine, bobId).getOrThrow()
+            val jars = fs.createCollection(Collection(userId = cyId, userName = "cy", title = "Jars")).getOrThrow()
+            fs.addCollaborator(jars, meId, "me", "VIEWER", cyId, "cy", "Jars").getOrThrow()
             val picks = fs.createCollection(Collection(userId = bobId, userName = "bob", title = "Picks")).getOrThrow()
             fs.createNewCollectionNotifications(bobId, "bob", picks, "Picks").getOrThrow()
             fs.addCollaborator(picks, meId, "me", "EDITOR", bobId, "bob", "Picks").getOrThrow()
             fs.followUser(cyId, meId).getOrThrow()
             fs.updateUser(meId, mapOf("isPrivateAccount" to true)).getOrThrow()
             fs.followUser(eveId, meId).getOrThrow()
-            val old = FirebaseFirestore.getInstance().collection("notifications").whereEqualTo("type", "LIKE_COLLECTION").get().await().documents.single()
-            old.reference.update("createdAt", Timestamp(Date(System.currentTimeMillis() - 3 * 86_400_000L))).await()
+            for (id in listOf(mine, jars)) {
+                val old = FirebaseFirestore.getInstance().collection("notifications").whereEqualTo("collectionId", id).get().await().documents.single()
+                old.reference.update("createdAt", Timestamp(Date(System.currentTimeMillis() - 3 * 86_400_000L))).await()
+            }
         }
         Backend.signIn("me")
-        compose.waitForText("6")
+        compose.waitForText("7")
         compose.clickIcon("Notifications")
         compose.waitForText("NEW")
         compose.waitForText("OLDER")
@@ -72,12 +77,15 @@ class NotificationsTest {
         compose.waitForText("bob posted \"Picks\"")
         compose.waitForText("bob invited you to collaborate on \"Picks\"")
         compose.waitForText("eve requested to follow you")
-        assertEquals(2, runBlocking { Backend.firestore.getUnreadNotificationCount(meId).first() })
+        assertEquals(3, runBlocking { Backend.firestore.getUnreadNotificationCount(meId).first() })
 
         compose.click("Accept")
+        compose.click("Decline")
         compose.click("Delete")
         compose.click("Follow back")
         assertTrue(runBlocking { Backend.firestore.getFollowingCollections(meId).getOrThrow() }.single { it.title == "Picks" }.editors == listOf(meId))
+        assertEquals(listOf("Picks"), runBlocking { Backend.firestore.getCollaboratorCollections(meId).first() }.map { it.title })
+        assertTrue(compose.onAllNodesWithText("Decline").fetchSemanticsNodes().isEmpty())
         assertTrue(runBlocking { Backend.firestore.getUser(meId).getOrThrow()!! }.let { eveId !in it.followRequests && eveId !in it.followers })
         assertTrue(cyId in runBlocking { Backend.firestore.getFollowingIds(meId).getOrThrow() })
         assertEquals(0, runBlocking { Backend.firestore.getUnreadNotificationCount(meId).first() })
@@ -86,11 +94,16 @@ class NotificationsTest {
         compose.settle()
         assertTrue(compose.onAllNodesWithText("bob posted \"Picks\"").fetchSemanticsNodes().isEmpty())
         assertTrue(runBlocking { Backend.firestore.getUserNotifications(meId).first() }.none { it.type == "NEW_COLLECTION" })
+        compose.clickIcon("Home")
+        compose.waitForText("Mine")
+        assertTrue(compose.onAllNodesWithText("NEW").fetchSemanticsNodes().isEmpty())
     }
 
     @Test
-    fun pushMessagePostsANotificationThatOpensItsCollection() {
+    fun pushMessagePostsANotificationWhoseTapOpensItsCollectionOrUserInTheRunningApp() {
         val meId = Backend.user("me")
+        val bobId = Backend.user("bob")
+        val picks = runBlocking { Backend.firestore.createCollection(Collection(userId = bobId, userName = "bob", title = "Picks")).getOrThrow() }
         Backend.signIn("me")
         compose.settle()
         val service = Robolectric.setupService(PushNotificationService::class.java)
@@ -98,12 +111,19 @@ class NotificationsTest {
         repeat(100) { if (runBlocking { Backend.firestore.getUser(meId).getOrThrow()!!.fcmToken } == null) Thread.sleep(20) }
         assertEquals("token-1", runBlocking { Backend.firestore.getUser(meId).getOrThrow()!!.fcmToken })
 
-        service.onMessageReceived(RemoteMessage(mapOf("title" to "bob liked Mine", "body" to "Tap to open", "collectionId" to "c42")))
+        service.onMessageReceived(RemoteMessage(mapOf("title" to "bob liked Mine", "body" to "Tap to open", "collectionId" to picks)))
         val manager = ApplicationProvider.getApplicationContext<Context>().getSystemService(NotificationManager::class.java)
         val posted = shadowOf(manager).allNotifications.single()
         assertEquals("bob liked Mine", shadowOf(posted).contentTitle)
         val opened = shadowOf(posted.contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, opened.component?.className)
-        assertEquals("c42", opened.getStringExtra("collectionId"))
+        assertEquals(picks, opened.getStringExtra("collectionId"))
+
+        compose.activity.receiveNewIntent(opened)
+        compose.waitForText("Picks")
+        service.onMessageReceived(RemoteMessage(mapOf("title" to "bob followed you", "body" to "Tap to open", "fromUserId" to bobId)))
+        val followed = shadowOf(manager).allNotifications.single { shadowOf(it).contentTitle == "bob followed you" }
+        compose.activity.receiveNewIntent(shadowOf(followed.contentIntent).savedIntent)
+        compose.waitForText("@bob")
     }
 }

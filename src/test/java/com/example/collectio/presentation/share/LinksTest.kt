@@ -3,12 +3,15 @@ package com.example.collectio.presentation.share
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.collectio.Backend
 import com.example.collectio.FreshBackend
 import com.example.collectio.MainActivity
 import com.example.collectio.click
+import com.example.collectio.clickIcon
+import com.example.collectio.receiveNewIntent
 import com.example.collectio.settle
 import com.example.collectio.type
 import com.example.collectio.data.model.Collection
@@ -17,6 +20,7 @@ import com.example.collectio.waitForText
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -85,10 +89,20 @@ class LinksTest {
         val meId = Backend.user("me")
         Backend.user("bob")
         val id = runBlocking { Backend.firestore.createCollection(Collection(userId = meId, userName = "me", title = "Linked")).getOrThrow() }
-        launch(Intent(Intent.ACTION_VIEW, Uri.parse("collectio://collection/$id"))).use {
-            compose.waitForText("Create account")
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("collectio://collection/$id"))).use { scenario ->
+            compose.click("Sign in")
+            compose.type("Username or email", "me")
+            compose.type("Password", "secret1")
+            compose.click("Sign in")
+            compose.waitForText("Linked")
+            compose.clickIcon("Back")
+            compose.click("Explore")
+            compose.click("Home")
+            compose.waitForText("Collectio")
+            assertTrue(compose.onAllNodesWithText("0 items").fetchSemanticsNodes().isEmpty())
+            scenario.onActivity { it.receiveNewIntent(Intent(Intent.ACTION_VIEW, Uri.parse("collectio://collection/$id"))) }
+            compose.waitForText("0 items")
         }
-        Backend.signIn("me")
         for (intent in listOf(
             Intent(Intent.ACTION_VIEW, Uri.parse("collectio://collection/$id")),
             Intent(Intent.ACTION_VIEW, Uri.parse("https://share-host.example/collection/$id")),
