@@ -453,7 +453,7 @@ class CollectionRepositoryImpl @Inject constructor(
             websiteUrl?.let { updates["websiteUrl"] = it }
             
             // Handle image uploads
-            if (!imageUris.isNullOrEmpty()) {
+            if (imageUris != null) {
                 val compressed = imageUris.map { uri ->
                     imageUtils.compressImage(uri).getOrNull() ?: uri
                 }

@@ -79,7 +79,8 @@ import java.util.Date
  */
 class CollectionDetailNavigation(
     val toUserProfile: (String) -> Unit = {},
-    val toAddItem: (String) -> Unit = {}
+    val toAddItem: (String) -> Unit = {},
+    val toCollection: (String) -> Unit = {}
 )
 
 val LocalCollectionDetailNavigation = staticCompositionLocalOf { CollectionDetailNavigation() }
@@ -254,7 +255,7 @@ private fun CollectionDetailScreenContent(
             onDismiss = { showDuplicateDialog.value = false },
             onDuplicate = { title, description, category ->
                 showDuplicateDialog.value = false
-                viewModel.onDuplicateCollection(title, description, category) { newId -> viewModel.loadCollection(newId) }
+                viewModel.onDuplicateCollection(title, description, category, navigation.toCollection)
             }
         )
     }

@@ -184,7 +184,8 @@ class CollectionViewModel @Inject constructor(
                     imageUrls = item.imageUrls,
                     notes = item.notes,
                     googleMapsUrl = item.googleMapsUrl,
-                    websiteUrl = item.websiteUrl
+                    websiteUrl = item.websiteUrl,
+                    order = firestoreService.getCollection(targetCollectionId).getOrNull()?.itemCount ?: 0
                 )
                 
                 val result = firestoreService.addCollectionItem(copiedItem)
@@ -423,7 +424,7 @@ class CollectionViewModel @Inject constructor(
 
     fun deleteItem(itemId: String, collectionId: String) {
         viewModelScope.launch {
-            collectionRepository.deleteItem(itemId, collectionId).onFailure { error ->
+            collectionRepository.deleteItem(itemId, collectionId).onSuccess { loadCollection(collectionId) }.onFailure { error ->
                 _detailState.value = _detailState.value.copy(error = error.message ?: "Failed to delete item")
             }
         }
@@ -596,7 +597,7 @@ class CollectionViewModel @Inject constructor(
                 collectionRepository.updateCollection(
                     collectionId = editCollectionId,
                     title = cleanTitle,
-                    description = cleanDescription,
+                    description = cleanDescription.orEmpty(),
                     category = state.category,
                     tags = state.tags,
                     visibility = state.visibility,
@@ -726,11 +727,11 @@ class CollectionViewModel @Inject constructor(
                 collectionRepository.updateItem(
                     itemId = itemId,
                     title = cleanTitle,
-                    description = cleanDescription,
+                    description = cleanDescription.orEmpty(),
                     rating = state.rating,
-                    notes = cleanNotes,
-                    googleMapsUrl = cleanGoogleMapsUrl,
-                    websiteUrl = cleanWebsiteUrl,
+                    notes = cleanNotes.orEmpty(),
+                    googleMapsUrl = cleanGoogleMapsUrl.orEmpty(),
+                    websiteUrl = cleanWebsiteUrl.orEmpty(),
                     imageUris = state.imageUris
                 )
             } else {

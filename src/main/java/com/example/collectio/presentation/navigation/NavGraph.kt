@@ -200,13 +200,16 @@ fun NavGraph(
                 val collectionId = entry.arguments?.getString("collectionId").orEmpty()
                 val navigation = CollectionDetailNavigation(
                     toUserProfile = { navController.navigate(Screen.UserProfile.createRoute(it)) },
-                    toAddItem = { navController.navigate(Screen.AddItem.createRoute(it)) }
+                    toAddItem = { navController.navigate(Screen.AddItem.createRoute(it)) },
+                    toCollection = { navController.navigate(Screen.CollectionDetail.createRoute(it)) }
                 )
+                val viewModel: CollectionViewModel = hiltViewModel()
                 CompositionLocalProvider(LocalCollectionDetailNavigation provides navigation) {
                     CollectionDetailScreen(
-                        collectionId, hiltViewModel(),
+                        collectionId, viewModel,
                         onBack = { navController.popBackStack() },
-                        onEdit = { navController.navigate(Screen.EditCollection.createRoute(collectionId)) },
+                        // A save from an earlier edit would close the form again at once.
+                        onEdit = { viewModel.resetCreateState(); navController.navigate(Screen.EditCollection.createRoute(collectionId)) },
                         onItemSelected = { navController.navigate(Screen.AddItem.createRoute(collectionId, itemId = it)) },
                         onRemove = {},
                         onShare = {},

@@ -1,6 +1,9 @@
 package com.example.collectio.presentation.collection
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextReplacement
 import com.example.collectio.Backend
 import com.example.collectio.FreshBackend
@@ -85,6 +88,19 @@ class AddItemTest {
         compose.waitForText("Title").performTextReplacement("Morning place (closed)")
         compose.click("Save")
         compose.waitForText("1. Morning place (closed)")
-        assertEquals("Morning place (closed)", runBlocking { Backend.firestore.getCollectionItemById(item.id).getOrThrow()!! }.title)
+        val renamed = runBlocking { Backend.firestore.getCollectionItemById(item.id).getOrThrow()!! }
+        assertEquals(listOf("Morning place (closed)", "Go early", "https://bluebottle.example"), listOf(renamed.title, renamed.notes, renamed.websiteUrl))
+        assertEquals(2, renamed.imageUrls.size)
+
+        compose.clickIcon("Edit item")
+        compose.waitForText("Go early").performTextClearance()
+        compose.waitForText("https://bluebottle.example").performTextClearance()
+        repeat(2) { compose.clickIcon("Remove photo") }
+        compose.click("Save")
+        compose.waitForText("1. Morning place (closed)")
+        val cleared = runBlocking { Backend.firestore.getCollectionItemById(item.id).getOrThrow()!! }
+        assertEquals(listOf("", "", emptyList<String>()), listOf(cleared.notes, cleared.websiteUrl, cleared.imageUrls))
+        for (shown in listOf("Notes: Go early", "https://bluebottle.example")) assertTrue(compose.onAllNodesWithText(shown).fetchSemanticsNodes().isEmpty())
+        assertTrue(compose.onAllNodesWithContentDescription("Morning place (closed)").fetchSemanticsNodes().isEmpty())
     }
 }

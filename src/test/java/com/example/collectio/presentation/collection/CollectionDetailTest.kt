@@ -5,6 +5,7 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import com.example.collectio.Backend
 import com.example.collectio.FreshBackend
@@ -85,7 +86,7 @@ class CollectionDetailTest {
     fun ownerSearchesDeletesAddsCopiesSharesDuplicatesAndDeletesItems() {
         val ownerId = Backend.user("olga")
         val id = collection(ownerId, "olga", "Tokyo food", "Ramen", "Sushi")
-        collection(ownerId, "olga", "Best of", visibility = "PRIVATE")
+        val bestOf = collection(ownerId, "olga", "Best of", "Mochi", "Tea", visibility = "PRIVATE")
         collection(ownerId, "olga", "Later", visibility = "PRIVATE")
         signInAndOpen("olga", "Tokyo food")
 
@@ -96,6 +97,7 @@ class CollectionDetailTest {
         compose.waitForText("2. Sushi")
         compose.clickIcon("Delete item")
         compose.waitForText("1. Sushi")
+        compose.waitForText("1 items")
 
         compose.clickIcon("Add item")
         compose.click("Several items")
@@ -112,7 +114,8 @@ class CollectionDetailTest {
         compose.waitForText("Added to 2 collections")
         compose.click("Close")
         val gyoza = runBlocking { Backend.firestore.getUserCollections(ownerId).first() }
-        assertEquals(listOf(1, 1, 4), gyoza.map { it.itemCount }.sorted())
+        assertEquals(listOf(1, 3, 4), gyoza.map { it.itemCount }.sorted())
+        assertEquals(listOf("Mochi", "Tea", "Gyoza"), runBlocking { Backend.firestore.getCollectionItems(bestOf).first() }.map { it.title })
 
         compose.clickIcon("Share")
         val chooser = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
@@ -126,7 +129,18 @@ class CollectionDetailTest {
         val copies = runBlocking { Backend.firestore.getUserCollections(ownerId).first() }
         assertEquals(4, copies.size)
         compose.waitForText("Gyoza", substring = true)
-        assertEquals(4, copies.first { it.inspiredBy == "Tokyo food" }.itemCount)
+        val copy = copies.first { it.inspiredBy == "Tokyo food" }
+        assertEquals(4, copy.itemCount)
+        compose.clickIcon("More")
+        compose.click("Edit")
+        compose.waitForText("Edit collection")
+        compose.waitForText("Tokyo food").performTextClearance()
+        compose.type("Title", "Tokyo copy")
+        compose.click("Save changes")
+        compose.waitForText("Tokyo copy")
+        assertEquals("Tokyo food" to "Tokyo copy", runBlocking { Backend.firestore.getCollection(id).getOrThrow()!!.title to Backend.firestore.getCollection(copy.id).getOrThrow()!!.title })
+        compose.clickIcon("Back")
+        compose.waitForText("Tokyo food")
 
         compose.clickIcon("More")
         compose.click("Delete")

@@ -2,6 +2,7 @@ package com.example.collectio.presentation.collection
 
 import android.net.Uri
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performTextClearance
 import com.example.collectio.Backend
 import com.example.collectio.FreshBackend
@@ -77,27 +78,35 @@ class CreateCollectionTest {
     }
 
     @Test
-    fun editChangesTitleAndCategoryAndRemovesTheCover() {
+    fun twoEditsInOneVisitChangeTitleCategoryEmptyTheDescriptionThenRemoveTheCover() {
         val ownerId = Backend.user("olga")
         val id = runBlocking {
             Backend.firestore.createCollection(
-                Collection(userId = ownerId, userName = "olga", title = "Snacks", category = "FOOD", coverImageUrl = "https://example.org/c.jpg")
+                Collection(userId = ownerId, userName = "olga", title = "Snacks", description = "Salty things", category = "FOOD", coverImageUrl = "https://example.org/c.jpg")
             ).getOrThrow()
         }
         Backend.signIn("olga")
         compose.click("Snacks")
+        compose.waitForText("Salty things")
         compose.clickIcon("More")
         compose.click("Edit")
         compose.waitForText("Edit collection")
         compose.waitForText("Snacks").performTextClearance()
         compose.type("Title", "Reading list")
+        compose.waitForText("Salty things").performTextClearance()
         compose.click("📚 Books")
+        compose.click("Save changes")
+        compose.waitForText("Reading list")
+        assertTrue(compose.onAllNodesWithText("Salty things").fetchSemanticsNodes().isEmpty())
+        compose.clickIcon("More")
+        compose.click("Edit")
         compose.click("Remove cover")
         compose.click("Save changes")
         compose.waitForText("Reading list")
         val edited = runBlocking { Backend.firestore.getCollection(id).getOrThrow()!! }
         assertEquals("Reading list", edited.title)
         assertEquals("BOOKS", edited.category)
+        assertEquals("", edited.description)
         assertNull(edited.coverImageUrl)
     }
 }
