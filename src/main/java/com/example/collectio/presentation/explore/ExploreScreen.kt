@@ -27,6 +27,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalFocusManager
@@ -37,6 +38,7 @@ import com.example.collectio.domain.model.CategoryType
 import com.example.collectio.domain.model.CollectionEntity
 import com.example.collectio.domain.model.TopLikedTimeframe
 import com.example.collectio.presentation.components.CategoryChips
+import com.example.collectio.presentation.components.LikeSaveButtons
 
 /**
  * Explore: search with live suggestions, the sections (trending, top liked, newly added, open
@@ -101,30 +103,35 @@ fun ExploreScreen(
                 initialViewAllType == ViewAllType.TRENDING -> s.trendingCollections
                 else -> s.allCollections
             }
+            if (initialViewAllType == ViewAllType.TOP_LIKED) item { TopLikedTimeframeChips(s.topLikedTimeframe, viewModel) }
             item { ExploreResultCountItem(results) }
             if (results.isEmpty() && !s.isLoading) item { ExploreEmptyStateItem(state) }
-            items(results, key = { "result_${it.id}" }) { ExploreCollectionCard(it) { openCollection(it) } }
+            items(results, key = { "result_${it.id}" }) { ExploreCollectionCard(it, viewModel) { openCollection(it) } }
         } else {
             item { CategoryChips(selectedCategory = s.selectedCategory, onCategorySelected = viewModel::selectCategory) }
-            section("Trending", s.trendingCollections, { onNavigateToViewAll(ViewAllType.TRENDING) }, openCollection)
-            item {
-                Row(Modifier.padding(horizontal = 20.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    listOf(TopLikedTimeframe.WEEK to "Week", TopLikedTimeframe.MONTH to "Month", TopLikedTimeframe.YEAR to "Year").forEach { (tf, label) ->
-                        FilterChip(selected = s.topLikedTimeframe == tf, onClick = { viewModel.setTopLikedTimeframe(tf) }, label = { Text(label) })
-                    }
-                }
-            }
-            section("Top liked", s.topLikedCollections, { onNavigateToViewAll(ViewAllType.TOP_LIKED) }, openCollection)
-            section("Newly added", s.newlyAddedCollections, { onNavigateToViewAll(ViewAllType.NEWLY_ADDED) }, openCollection)
-            section("Open for collaboration", s.openCollections, { onNavigateToViewAll(ViewAllType.OPEN_FOR_CONTRIBUTION) }, openCollection)
+            section("Trending", s.trendingCollections, viewModel, { onNavigateToViewAll(ViewAllType.TRENDING) }, openCollection)
+            item { TopLikedTimeframeChips(s.topLikedTimeframe, viewModel) }
+            section("Top liked", s.topLikedCollections, viewModel, { onNavigateToViewAll(ViewAllType.TOP_LIKED) }, openCollection)
+            section("Newly added", s.newlyAddedCollections, viewModel, { onNavigateToViewAll(ViewAllType.NEWLY_ADDED) }, openCollection)
+            section("Open for collaboration", s.openCollections, viewModel, { onNavigateToViewAll(ViewAllType.OPEN_FOR_CONTRIBUTION) }, openCollection)
             item { ExploreViewAllHeaderItem(onNavigateToViewAll) }
             item { ExploreCategoryGridItem(state, viewModel) }
         }
     }
 }
 
+/** The Week / Month / Year choice that Top liked follows. */
+@Composable
+private fun TopLikedTimeframeChips(selected: TopLikedTimeframe, viewModel: ExploreViewModel) {
+    Row(Modifier.padding(horizontal = 20.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        listOf(TopLikedTimeframe.WEEK to "Week", TopLikedTimeframe.MONTH to "Month", TopLikedTimeframe.YEAR to "Year").forEach { (tf, label) ->
+            FilterChip(selected = selected == tf, onClick = { viewModel.setTopLikedTimeframe(tf) }, label = { Text(label) })
+        }
+    }
+}
+
 /** A section title with its "View all", then its first collections. */
-private fun LazyListScope.section(title: String, collections: List<CollectionEntity>, onViewAll: () -> Unit, onOpen: (CollectionEntity) -> Unit) {
+private fun LazyListScope.section(title: String, collections: List<CollectionEntity>, viewModel: ExploreViewModel, onViewAll: () -> Unit, onOpen: (CollectionEntity) -> Unit) {
     item(key = "section_$title") {
         Row(Modifier.fillMaxWidth().padding(start = 20.dp, end = 8.dp, top = 8.dp)) {
             Text(title, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f).padding(top = 12.dp))
@@ -132,13 +139,13 @@ private fun LazyListScope.section(title: String, collections: List<CollectionEnt
         }
     }
     if (collections.isEmpty()) item(key = "empty_$title") { Text("Nothing here yet", color = ExploreUiTokens.mutedText, modifier = Modifier.padding(horizontal = 20.dp)) }
-    items(collections.take(SECTION_PREVIEW), key = { "${title}_${it.id}" }) { ExploreCollectionCard(it) { onOpen(it) } }
+    items(collections.take(SECTION_PREVIEW), key = { "${title}_${it.id}" }) { ExploreCollectionCard(it, viewModel) { onOpen(it) } }
 }
 
 private const val SECTION_PREVIEW = 5
 
 @Composable
-private fun ExploreCollectionCard(collection: CollectionEntity, onClick: () -> Unit) {
+private fun ExploreCollectionCard(collection: CollectionEntity, viewModel: ExploreViewModel, onClick: () -> Unit) {
     Surface(
         Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 4.dp).clickable(onClick = onClick),
         shape = RoundedCornerShape(14.dp),
@@ -148,6 +155,9 @@ private fun ExploreCollectionCard(collection: CollectionEntity, onClick: () -> U
         Column(Modifier.padding(12.dp)) {
             Text(collection.title, fontWeight = FontWeight.SemiBold)
             Text("@${collection.userName} · ${collection.itemCount} items · ${collection.likes} likes", color = ExploreUiTokens.mutedText)
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                LikeSaveButtons(collection, { viewModel.toggleLike(collection.id) }, { viewModel.toggleSave(collection.id) })
+            }
         }
     }
 }

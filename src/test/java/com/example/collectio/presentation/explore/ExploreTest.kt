@@ -30,11 +30,12 @@ class ExploreTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(FreshBackend()).around(compose)
 
-    private fun seed() {
+    /** Public and restricted collections by ann and ben, likes from fans; vee signs in. Gives Tokyo ramen's id. */
+    private fun seed(): String {
         val ann = Backend.user("ann")
         val ben = Backend.user("ben")
         val fans = (1..3).map { Backend.user("fan$it") }
-        runBlocking {
+        return runBlocking {
             val fs = Backend.firestore
             val ramen = fs.createCollection(Collection(userId = ann, userName = "ann", title = "Tokyo ramen", description = "Noodle bars", category = "FOOD")).getOrThrow()
             fs.createCollection(Collection(userId = ann, userName = "ann", title = "Ann friends only", visibility = "FOLLOWERS", isPublic = false)).getOrThrow()
@@ -43,16 +44,18 @@ class ExploreTest {
             fs.updateCollection(trips, mapOf("createdAt" to Timestamp(Date(System.currentTimeMillis() - 20L * 86_400_000)))).getOrThrow()
             fans.forEach { fs.toggleCollectionLike(trips, it).getOrThrow() }
             fs.toggleCollectionLike(ramen, fans[0]).getOrThrow()
+            ramen
+        }.also {
+            Backend.user("vee")
+            Backend.signIn("vee")
         }
-        Backend.user("vee")
-        Backend.signIn("vee")
     }
 
     private fun absent(text: String) = assertTrue(compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty())
 
     @Test
-    fun exploreShowsPublicSectionsTimeframesCategoriesAndViewAll() {
-        seed()
+    fun exploreShowsPublicSectionsTimeframesCategoriesViewAllAndLikesAndSavesFromCards() {
+        val ramen = seed()
         compose.click("Explore")
         compose.waitForText("Tokyo ramen")
         compose.waitForText("Old trips")
@@ -64,11 +67,20 @@ class ExploreTest {
         compose.click("View all Top liked")
         compose.waitForText("Top Liked")
         compose.waitForText("1 result")
+        compose.click("Month")
+        compose.waitForText("2 results")
         compose.click("×")
         compose.click("View all Trending")
         compose.waitForText("Trending")
         compose.waitForText("1 result")
         compose.click("×")
+        compose.clickIcon("Like")
+        compose.clickIcon("Save")
+        val vee = Backend.auth.currentUser!!.uid
+        runBlocking { Backend.firestore.getCollection(ramen).getOrThrow()!! }.let { assertTrue(vee in it.likedBy && vee in it.savedBy) }
+        compose.clickIcon("Unlike")
+        compose.clickIcon("Unsave")
+        runBlocking { Backend.firestore.getCollection(ramen).getOrThrow()!! }.let { assertTrue(vee !in it.likedBy && vee !in it.savedBy) }
         compose.click("🍕 Food")
         compose.waitForText("1 result")
         absent("Old trips")

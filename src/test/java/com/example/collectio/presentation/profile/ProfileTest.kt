@@ -1,5 +1,6 @@
 package com.example.collectio.presentation.profile
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -7,6 +8,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.text.TextLayoutResult
 import com.example.collectio.Backend
 import com.example.collectio.FreshBackend
 import com.example.collectio.MainActivity
@@ -27,6 +29,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1200dp")
@@ -43,6 +46,8 @@ class ProfileTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h1200dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun ownProfileShowsCountsFiltersCollaborationsAndOpensSavedOnes() {
         val meId = Backend.user("me")
         val bobId = Backend.user("bob")
@@ -58,7 +63,12 @@ class ProfileTest {
         Backend.signIn("me")
         compose.click("Profile")
         compose.waitForText("Bob's board")
-        compose.waitForText("Collections")
+        for (label in listOf("Collections", "Items", "Followers", "Following")) {
+            compose.onAllNodesWithText(label, useUnmergedTree = true).fetchSemanticsNodes().forEach { node ->
+                val lines = mutableListOf<TextLayoutResult>().also { node.config[SemanticsActions.GetTextLayoutResult].action!!(it) }
+                assertEquals(label, 1, lines.single().lineCount)
+            }
+        }
         compose.click("All collections")
         compose.click("Created by me")
         compose.settle()
