@@ -64,6 +64,7 @@ class ProfileTest {
         compose.click("Profile")
         compose.waitForText("Bob's board")
         for (label in listOf("Collections", "Items", "Followers", "Following")) {
+            compose.waitForText(label)
             compose.onAllNodesWithText(label, useUnmergedTree = true).fetchSemanticsNodes().forEach { node ->
                 val lines = mutableListOf<TextLayoutResult>().also { node.config[SemanticsActions.GetTextLayoutResult].action!!(it) }
                 assertEquals(label, 1, lines.single().lineCount)
