@@ -106,6 +106,10 @@ class DataLayerTest {
         val ownersItem = repository.addItem(collection.id, "Owner's", "", 3f, "", "", "", emptyList()).getOrThrow()
 
         signIn("other")
+        assertEquals(
+            "You don't have permission to add items to this collection",
+            repository.addItem(collection.id, "Other's", "", 2f, "", "", "", emptyList()).exceptionOrNull()?.message
+        )
         assertEquals("You can only edit items you added", repository.updateItem(ownersItem.id, title = "X").exceptionOrNull()?.message)
         assertEquals("You can only delete items you added", repository.deleteItem(ownersItem.id, collection.id).exceptionOrNull()?.message)
 

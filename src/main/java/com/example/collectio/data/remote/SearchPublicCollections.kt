@@ -6,6 +6,7 @@ import com.google.firebase.firestore.ListenerRegistration
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -25,6 +26,7 @@ internal fun FirestoreService.searchPublicCollections(query: String): Flow<List<
     // Firestore allows only one array-contains filter per query, so the first term is matched on
     // the server and the rest are checked locally.
     val primaryTerm = normalizedTerms.first()
+    var hydrationJob: Job? = null
     val listener: ListenerRegistration = firestore.collection("collections")
         .whereEqualTo("isPublic", true)
         .whereArrayContains("searchKeywords", primaryTerm)
@@ -47,9 +49,10 @@ internal fun FirestoreService.searchPublicCollections(query: String): Flow<List<
                     }
                 } ?: emptyList()
 
-            // Each snapshot starts its own coroutine, so results from an earlier snapshot can be
-            // sent after later ones.
-            launch {
+            // Each snapshot cancels the previous snapshot's hydration, so results from an earlier
+            // snapshot are not sent after later ones.
+            hydrationJob?.cancel()
+            hydrationJob = launch {
                 val hydratedResults = hydrateCollections(candidates.take(50))
                 trySend(hydratedResults)
             }

@@ -114,8 +114,8 @@ class AuthRepositoryImpl @Inject constructor(
             // Names shorter than three characters after trimming are reported unavailable without
             // a Firestore query.
             if (cleanUsername.length < 3) return Result.success(false)
-            // Any lookup error becomes null here, which is reported as available.
-            val existingUser = firestoreService.getUserByUsername(cleanUsername).getOrNull()
+            // A lookup error is returned as a failure rather than reported as available.
+            val existingUser = firestoreService.getUserByUsername(cleanUsername).getOrThrow()
             Result.success(existingUser == null)
         } catch (e: Exception) {
             Result.failure(e)

@@ -370,6 +370,16 @@ class CollectionRepositoryImpl @Inject constructor(
             // fails or returns null, which ends as "User profile not found".
             val user = firestoreService.getUser(getUserId()).getOrThrow() ?: throw Exception("User profile not found")
 
+            val existingCollection = firestoreService.getCollection(collectionId).getOrThrow()
+            // The same rule as the detail screen's add button: the owner, an editor, any
+            // collaborator, or anyone when the collection is open for contribution.
+            val userId = getUserId()
+            if (existingCollection != null && existingCollection.userId != userId && userId !in existingCollection.editors &&
+                !existingCollection.isOpenForContribution && existingCollection.collaborators.none { it["userId"] == userId }
+            ) {
+                return Result.failure(Exception("You don't have permission to add items to this collection"))
+            }
+
             // Process and upload images if any
             val imageUrls = if (imageUris.isEmpty()) {
                 emptyList()
@@ -382,7 +392,6 @@ class CollectionRepositoryImpl @Inject constructor(
                 storageService.uploadItemImages(collectionId, tempItemId, compressed).getOrThrow()
             }
 
-            val existingCollection = firestoreService.getCollection(collectionId).getOrThrow()
             // The new item's order is the current itemCount, e.g. 3 existing items gives order 3.
             // If two adds run at once, both can read the same count.
             val itemOrder = existingCollection?.itemCount ?: 0

@@ -62,7 +62,7 @@ enum class CategoryType(val displayName: String, val emoji: String) {
                 "CREATIVITY" -> CREATIVITY
                 "SPORTS" -> SPORTS
                 // Legacy mapping
-                "BEAUTY", "FASHION" -> CREATIVITY
+                "BEAUTY", "FASHION" -> STYLE
                 "TV", "MOVIES", "MUSIC", "PODCASTS", "CINEMA" -> ENTERTAINMENT
                 "HOBBIES", "ART", "DESIGN" -> CREATIVITY
                 "PRODUCTIVITY", "SCIENCE", "PHILOSOPHY", "EDUCATION" -> GROWTH

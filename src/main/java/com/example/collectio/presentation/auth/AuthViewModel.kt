@@ -96,6 +96,8 @@ class AuthViewModel @Inject constructor(
         val cleanValue = username.lowercase().filter { it.isLetterOrDigit() || it == '_' }
         _username.value = cleanValue
         clearError()
+        // A check still waiting for an earlier value is dropped, whatever this value's format.
+        usernameCheckJob?.cancel()
 
         // Validate format
         val formatError = validateUsernameFormat(cleanValue)
@@ -109,8 +111,8 @@ class AuthViewModel @Inject constructor(
             return
         }
 
-        // Debounced availability check
-        usernameCheckJob?.cancel()
+        // Debounced availability check; until it answers, this value counts as unchecked.
+        _state.value = _state.value.copy(isUsernameAvailable = null)
         usernameCheckJob = viewModelScope.launch {
             // Each keystroke cancels the previous job, so only a value left unchanged for 500 ms
             // reaches the repository; typing "ab", "abc", "abcd" quickly triggers one lookup for
@@ -146,8 +148,8 @@ class AuthViewModel @Inject constructor(
                 usernameError = if (!available) "Username is taken" else null
             )
         }.onFailure {
-            // On failure isUsernameAvailable is left as it was, so a previous true can still let
-            // registration proceed.
+            // On failure isUsernameAvailable stays null, as updateUsername left it, so registration
+            // stays blocked.
             _state.value = _state.value.copy(
                 isCheckingUsername = false,
                 usernameError = "Could not check availability"
@@ -509,9 +511,8 @@ class AuthViewModel @Inject constructor(
                 .onSuccess {
                     // Refresh current user
                     authRepository.reloadUser()
-                    // The result of reloadUser is ignored; a failed lookup yields null, which is
-                    // still written to currentUser.
-                    val updatedUser = authRepository.getCurrentUser().getOrNull()
+                    // The result of reloadUser is ignored; a failed lookup keeps the current user.
+                    val updatedUser = authRepository.getCurrentUser().getOrNull() ?: _state.value.currentUser
                     
                     _state.value = _state.value.copy(
                         isLoading = false,

@@ -7,6 +7,7 @@ import com.example.collectio.data.remote.FirebaseStorageService
 import com.example.collectio.domain.repository.AuthRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -20,6 +21,7 @@ class EditProfileViewModel @Inject constructor(
 
     private val _state = MutableStateFlow(EditProfileState())
     val state: StateFlow<EditProfileState> = _state.asStateFlow()
+    private var saveJob: Job? = null
 
     init {
         load()
@@ -72,9 +74,9 @@ class EditProfileViewModel @Inject constructor(
     }
 
     fun save() {
-        viewModelScope.launch {
-            // Checked inside the coroutine, so two quick taps can both pass before either sets
-            // isSaving; the flag only blocks taps made after line 92.
+        // A tap while an earlier save still runs (even before it sets isSaving) starts nothing.
+        if (saveJob?.isActive == true) return
+        saveJob = viewModelScope.launch {
             if (_state.value.isSaving) return@launch
 
             // A failed lookup counts the same as no user: both end with "Not authenticated" and

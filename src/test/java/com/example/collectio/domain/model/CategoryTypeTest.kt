@@ -10,7 +10,7 @@ class CategoryTypeTest {
     @Test
     fun storedValuesMapToCanonicalCategories() {
         assertEquals(CategoryType.ENTERTAINMENT, CategoryType.fromStoredValue(" movies "))
-        assertEquals(CategoryType.CREATIVITY, CategoryType.fromStoredValue("FASHION"))
+        assertEquals(CategoryType.STYLE, CategoryType.fromStoredValue("FASHION"))
         assertEquals(CategoryType.OTHER, CategoryType.fromStoredValue("other"))
         assertEquals(CategoryType.OTHER, CategoryType.fromStoredValue("  "))
         assertEquals(CategoryType.OTHER, CategoryType.fromStoredValue("unknown"))

@@ -3,6 +3,7 @@ package com.example.collectio.presentation.auth
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
 import com.example.collectio.Backend
 import com.example.collectio.FreshBackend
 import com.example.collectio.MainActivity
@@ -59,6 +60,22 @@ class AuthFlowTest {
         compose.type("Password", "secret1")
         compose.waitForText("Confirm password").performTextClearance()
         compose.type("Confirm password", "secret1")
+        // A name changed while a check waits is unchecked: here taken, or past 20 characters.
+        compose.waitForText("Username").performTextClearance()
+        compose.type("Username", "take")
+        compose.waitForText("Available")
+        compose.waitForText("Username").performTextInput("n")
+        compose.click("Create account")
+        compose.waitForText("Please choose an available username")
+        compose.waitForText("Username is taken").performTextClearance()
+        compose.waitForText("Username").performTextInput("newbie")
+        compose.waitForText("Username").performTextInput("x".repeat(15))
+        compose.settle()
+        compose.click("Create account")
+        compose.waitForText("Please choose an available username")
+        compose.waitForText("Username").performTextClearance()
+        compose.type("Username", "newbie")
+        compose.waitForText("Available")
         compose.click("Create account")
         compose.waitForText("We sent a verification link to newbie@example.com", substring = true)
         repeat(100) { if (runBlocking { Backend.firestore.getUserByUsername("newbie").getOrThrow()?.fcmToken } == null) Thread.sleep(20) }
@@ -142,7 +159,11 @@ class AuthFlowTest {
         compose.click("Delete")
         compose.waitForText(home)
         assertTrue(compose.onAllNodesWithText("Ramen spots").fetchSemanticsNodes().isEmpty())
+        val token = { runBlocking { Backend.firestore.getUser(uid).getOrThrow()?.fcmToken } }
+        repeat(100) { if (token() == null) Thread.sleep(20) }
         compose.clickIcon("Sign out")
         compose.waitForText("Create account")
+        repeat(100) { if (token() != null) Thread.sleep(20) }
+        assertEquals(null, token())
     }
 }
