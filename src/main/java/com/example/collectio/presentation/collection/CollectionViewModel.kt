@@ -57,6 +57,7 @@ class CollectionViewModel @Inject constructor(
     val userSuggestions: StateFlow<List<com.example.collectio.data.model.User>> = _userSuggestions.asStateFlow()
 
     private var searchJob: Job? = null
+    private var loadCollectionJob: Job? = null
 
     /**
      * The like observer starts even without a collection id; updates from the bus apply only to
@@ -192,8 +193,7 @@ class CollectionViewModel @Inject constructor(
                 if (result.isSuccess) {
                     successCount++
                 } else {
-                    // failureCount feeds no message. Any single success reports "Added" even when
-                    // other targets failed, for example 1 success and 2 failures shows "Added".
+                    // A partial copy names both counts, for example "Added to 1, failed for 2".
                     failureCount++
                 }
             }
@@ -201,6 +201,7 @@ class CollectionViewModel @Inject constructor(
             _detailState.value = _detailState.value.copy(
                 isCopying = false,
                 copyResultMessage = when {
+                    successCount > 0 && failureCount > 0 -> "Added to $successCount, failed for $failureCount"
                     // One success shows "Added", and three successes show "Added to 3
                     // collections".
                     successCount > 0 -> {
@@ -256,7 +257,9 @@ class CollectionViewModel @Inject constructor(
     }
 
     fun loadCollection(id: String) {
-        viewModelScope.launch {
+        // A new load replaces the previous one, with its item collector.
+        loadCollectionJob?.cancel()
+        loadCollectionJob = viewModelScope.launch {
             // Resets the previous collection's collaborators and turns off adding before the
             // fetch, so a stale "can add" flag from another collection is never shown while this
             // one loads.
@@ -888,11 +891,18 @@ class CollectionViewModel @Inject constructor(
                         return@launch
                     }
                     
-                    val collection = _detailState.value.collection ?: return@launch
-                    val currentUserId = authRepository.getCurrentUserId() ?: return@launch
+                    val collection = _detailState.value.collection
+                    val currentUserId = authRepository.getCurrentUserId()
+                    if (collection == null || currentUserId == null) {
+                        _detailState.value = _detailState.value.copy(isLoading = false, error = "Failed to add collaborator")
+                        return@launch
+                    }
                     
                     // Get current user's info (username preferred over displayName)
-                    val currentUser = firestoreService.getUser(currentUserId).getOrElse { return@launch }
+                    val currentUser = firestoreService.getUser(currentUserId).getOrElse { error ->
+                        _detailState.value = _detailState.value.copy(isLoading = false, error = error.message ?: "Failed to add collaborator")
+                        return@launch
+                    }
                     val currentUsername = currentUser?.username ?: currentUser?.displayName ?: "Someone"
                     
                     val displayName = user.username.ifEmpty { user.displayName }

@@ -22,6 +22,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -30,6 +32,8 @@ import com.example.collectio.data.remote.PlacePrediction
 import com.example.collectio.data.remote.PlacesSearchService
 import com.example.collectio.ui.theme.purplePrimary
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -47,6 +51,7 @@ internal fun LocationFieldContent(
     viewModel: CollectionViewModel,
     addItemState: State<AddItemState>
 ) {
+    val searchJob = remember { mutableStateOf<Job?>(null) }
     Row(
         modifier = Modifier.padding(horizontal = 16.dp, vertical = 4.dp),
         horizontalArrangement = Arrangement.Start,
@@ -65,11 +70,11 @@ internal fun LocationFieldContent(
                         // runs; a failed search leaves it open with an empty list.
                         isSearchingLocation.value = true
                         showLocationDropdown.value = true
-                        coroutineScope.launch {
-                            // Each keystroke of two or more characters launches its own search
-                            // with no cancellation, so an earlier, slower response can overwrite
-                            // predictions from a later query.
-                            placesSearchService.searchPlaces(it).fold(
+                        // Each keystroke of two or more characters cancels the search before it,
+                        // so only the latest query's response sets predictions and the spinner.
+                        searchJob.value?.cancel()
+                        searchJob.value = coroutineScope.launch {
+                            placesSearchService.searchPlaces(it).also { ensureActive() }.fold(
                                 onSuccess = { predictions ->
                                     placePredictions.value = predictions
                                     isSearchingLocation.value = false

@@ -47,7 +47,7 @@ internal fun PhotoResultRow(photo: UnsplashPhoto) {
         ) {
             // Description falls back to alt description, then to "Photo" when both are null or
             // only whitespace.
-            val desc = (photo.description ?: photo.altDescription ?: "").ifBlank { "Photo" }
+            val desc = photo.description?.takeIf { it.isNotBlank() } ?: photo.altDescription?.takeIf { it.isNotBlank() } ?: "Photo"
             Text(
                 text = desc,
                 color = Color.Black,

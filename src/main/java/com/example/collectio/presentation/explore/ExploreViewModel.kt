@@ -297,6 +297,7 @@ class ExploreViewModel @Inject constructor(
             allCollections = emptyList(),
             selectedCategory = null,
             userSearchResults = emptyList(),
+            isLoading = false,
             errorMessage = null
         )
     }

@@ -110,9 +110,9 @@ class ImportLinkViewModel @Inject constructor(
 
             var createdCount = 0
             var failedCount = 0
-            // The navigation target is the first id in set iteration order, taken before the loop,
-            // so it is reported even if that particular add failed while another succeeded.
-            val firstCollectionId = selected.first()
+            // The navigation target is the first collection, in set iteration order, whose add
+            // succeeded.
+            var firstCollectionId: String? = null
 
             // Adds run one after another, not in parallel, and every collection is tried even
             // after a failure.
@@ -130,6 +130,7 @@ class ImportLinkViewModel @Inject constructor(
 
                 if (result.isSuccess) {
                     createdCount++
+                    if (firstCollectionId == null) firstCollectionId = collectionId
                 }
                 // A Result is either success or failure, so each collection counts exactly once:
                 // createdCount plus failedCount always equals the selection size.

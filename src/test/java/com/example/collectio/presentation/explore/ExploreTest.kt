@@ -2,6 +2,7 @@ package com.example.collectio.presentation.explore
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.lifecycle.ViewModelProvider
 import com.example.collectio.Backend
 import com.example.collectio.FreshBackend
 import com.example.collectio.MainActivity
@@ -14,6 +15,7 @@ import com.google.firebase.Timestamp
 import java.util.Date
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -104,5 +106,11 @@ class ExploreTest {
         compose.click("@ann · Ann")
         compose.waitForText("@ann")
         compose.waitForText("Tokyo ramen")
+
+        // Clearing the results while a search still waits leaves no loading state behind.
+        val explore = ViewModelProvider(compose.activity)[ExploreViewModel::class.java]
+        explore.onSearch("tokyo")
+        explore.clearSearchResults()
+        assertFalse(explore.state.value.isLoading)
     }
 }
