@@ -145,12 +145,15 @@ class NotificationsViewModel @Inject constructor(
         val collectionId = notification.collectionId
         if (collectionId.isNullOrBlank()) return
         // The invite leaves the list before the server confirms; if getUser fails, nothing is sent
-        // and the notification does not come back.
+        // and the error is shown.
         markAsReadInState(notification.id)
         removeFromState(notification.id)
         viewModelScope.launch {
             val userResult = firestoreService.getUser(currentUserId)
-            if (userResult.isFailure) return@launch
+            if (userResult.isFailure) {
+                _state.value = _state.value.copy(error = userResult.exceptionOrNull()?.message ?: "Failed to accept invite")
+                return@launch
+            }
             val recipientName = userResult.getOrNull()
                 ?.let { u -> u.username?.ifBlank { u.displayName } } ?: "User"
             firestoreService.acceptCollaborationInvite(
@@ -183,7 +186,11 @@ class NotificationsViewModel @Inject constructor(
         viewModelScope.launch {
             markAsReadInState(notification.id)
             removeFromState(notification.id)
-            firestoreService.acceptFollowRequest(currentUserId, requesterId)
+            // A failed accept keeps the notification, so the request can still be answered.
+            firestoreService.acceptFollowRequest(currentUserId, requesterId).onFailure { e ->
+                _state.value = _state.value.copy(error = e.message ?: "Failed to accept follow request")
+                return@launch
+            }
             firestoreService.deleteNotification(notification.id)
             // Following ids are re-read after accepting so shouldShowFollowBack sees the new
             // relation.
@@ -201,7 +208,10 @@ class NotificationsViewModel @Inject constructor(
         viewModelScope.launch {
             markAsReadInState(notification.id)
             removeFromState(notification.id)
-            firestoreService.declineFollowRequest(currentUserId, requesterId)
+            firestoreService.declineFollowRequest(currentUserId, requesterId).onFailure { e ->
+                _state.value = _state.value.copy(error = e.message ?: "Failed to decline follow request")
+                return@launch
+            }
             firestoreService.deleteNotification(notification.id)
         }
     }

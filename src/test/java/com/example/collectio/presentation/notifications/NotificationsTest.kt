@@ -49,6 +49,7 @@ class NotificationsTest {
         val bobId = Backend.user("bob")
         val cyId = Backend.user("cy")
         val eveId = Backend.user("eve")
+        val danId = Backend.user("dan")
         runBlocking {
             val fs = Backend.firestore
             fs.followUser(meId, bobId).getOrThrow()
@@ -63,13 +64,16 @@ class NotificationsTest {
             fs.followUser(cyId, meId).getOrThrow()
             fs.updateUser(meId, mapOf("isPrivateAccount" to true)).getOrThrow()
             fs.followUser(eveId, meId).getOrThrow()
-            for (id in listOf(mine, jars)) {
-                val old = FirebaseFirestore.getInstance().collection("notifications").whereEqualTo("collectionId", id).get().await().documents.single()
+            fs.followUser(danId, meId).getOrThrow()
+            fs.unfollowUser(danId, meId).getOrThrow()
+            val notifications = FirebaseFirestore.getInstance().collection("notifications")
+            for (query in listOf(notifications.whereEqualTo("collectionId", mine), notifications.whereEqualTo("collectionId", jars), notifications.whereEqualTo("fromUserId", danId))) {
+                val old = query.get().await().documents.single()
                 old.reference.update("createdAt", Timestamp(Date(System.currentTimeMillis() - 3 * 86_400_000L))).await()
             }
         }
         Backend.signIn("me")
-        compose.waitForText("7")
+        compose.waitForText("8")
         compose.clickIcon("Notifications")
         compose.waitForText("NEW")
         compose.waitForText("OLDER")
@@ -77,18 +81,20 @@ class NotificationsTest {
         compose.waitForText("bob posted \"Picks\"")
         compose.waitForText("bob invited you to collaborate on \"Picks\"")
         compose.waitForText("eve requested to follow you")
-        assertEquals(3, runBlocking { Backend.firestore.getUnreadNotificationCount(meId).first() })
+        assertEquals(4, runBlocking { Backend.firestore.getUnreadNotificationCount(meId).first() })
 
         compose.click("Accept")
         compose.click("Decline")
         compose.click("Delete")
+        // dan withdrew his request, so confirming it fails and its notification is kept.
+        compose.click("Confirm")
         compose.click("Follow back")
         assertTrue(runBlocking { Backend.firestore.getFollowingCollections(meId).getOrThrow() }.single { it.title == "Picks" }.editors == listOf(meId))
         assertEquals(listOf("Picks"), runBlocking { Backend.firestore.getCollaboratorCollections(meId).first() }.map { it.title })
         assertTrue(compose.onAllNodesWithText("Decline").fetchSemanticsNodes().isEmpty())
         assertTrue(runBlocking { Backend.firestore.getUser(meId).getOrThrow()!! }.let { eveId !in it.followRequests && eveId !in it.followers })
         assertTrue(cyId in runBlocking { Backend.firestore.getFollowingIds(meId).getOrThrow() })
-        assertEquals(0, runBlocking { Backend.firestore.getUnreadNotificationCount(meId).first() })
+        assertEquals(listOf(danId), runBlocking { Backend.firestore.getUserNotifications(meId).first() }.filter { !it.isRead }.map { it.fromUserId })
 
         compose.waitForText("bob posted \"Picks\"").performTouchInput { swipeLeft() }
         compose.settle()
