@@ -145,7 +145,7 @@ class NotificationsViewModel @Inject constructor(
         val collectionId = notification.collectionId
         if (collectionId.isNullOrBlank()) return
         // The invite leaves the list before the server confirms; if getUser fails, nothing is sent
-        // and the error is shown.
+        // and the error is set.
         markAsReadInState(notification.id)
         removeFromState(notification.id)
         viewModelScope.launch {
