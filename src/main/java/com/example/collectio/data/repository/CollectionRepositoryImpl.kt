@@ -371,12 +371,9 @@ class CollectionRepositoryImpl @Inject constructor(
             val user = firestoreService.getUser(getUserId()).getOrThrow() ?: throw Exception("User profile not found")
 
             val existingCollection = firestoreService.getCollection(collectionId).getOrThrow()
-            // The same rule as the detail screen's add button: the owner, an editor, any
-            // collaborator, or anyone when the collection is open for contribution.
-            val userId = getUserId()
-            if (existingCollection != null && existingCollection.userId != userId && userId !in existingCollection.editors &&
-                !existingCollection.isOpenForContribution && existingCollection.collaborators.none { it["userId"] == userId }
-            ) {
+            // The same rule as the detail screen's add button: any role in the collection (owner,
+            // editor, viewer collaborator), or anyone when it is open for contribution.
+            if (existingCollection != null && calculateUserRole(existingCollection, getUserId()) == UserRole.NONE) {
                 return Result.failure(Exception("You don't have permission to add items to this collection"))
             }
 
