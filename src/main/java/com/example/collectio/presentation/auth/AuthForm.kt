@@ -21,7 +21,7 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.collectio.ui.theme.appFontFamily
-import com.example.collectio.ui.theme.purplePrimary
+import com.example.collectio.ui.theme.PurplePrimary
 
 /** The layout the sign-in screens share: a title, then the fields and buttons, then messages. */
 @Composable
@@ -30,7 +30,7 @@ internal fun AuthForm(title: String, message: String?, content: @Composable Colu
         modifier = Modifier.fillMaxSize().background(Color.White).verticalScroll(rememberScrollState()).padding(24.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
-        Text(title, fontSize = 28.sp, fontWeight = FontWeight.Bold, color = purplePrimary, fontFamily = appFontFamily)
+        Text(title, fontSize = 28.sp, fontWeight = FontWeight.Bold, color = PurplePrimary, fontFamily = appFontFamily)
         content()
         if (!message.isNullOrBlank()) Text(message, color = Color(0xFFD32F2F), fontFamily = appFontFamily)
     }

@@ -19,7 +19,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.collectio.ui.theme.appFontFamily
-import com.example.collectio.ui.theme.purplePrimary
+import com.example.collectio.ui.theme.PurplePrimary
 
 @Composable
 fun LandingScreen(onSignIn: () -> Unit, onRegister: () -> Unit) {
@@ -28,7 +28,7 @@ fun LandingScreen(onSignIn: () -> Unit, onRegister: () -> Unit) {
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        Text("Collectio", fontSize = 40.sp, fontWeight = FontWeight.Bold, color = purplePrimary, fontFamily = appFontFamily)
+        Text("Collectio", fontSize = 40.sp, fontWeight = FontWeight.Bold, color = PurplePrimary, fontFamily = appFontFamily)
         Spacer(Modifier.height(8.dp))
         Text("Collect, share and discover the things you love", color = Color.Gray, fontFamily = appFontFamily)
         Spacer(Modifier.height(48.dp))

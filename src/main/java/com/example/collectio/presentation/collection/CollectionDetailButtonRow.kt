@@ -28,7 +28,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
 import com.example.collectio.domain.model.CollectionEntity
-import com.example.collectio.ui.theme.purplePrimary
+import com.example.collectio.ui.theme.PurplePrimary
 
 /**
  * Action row of the collection detail screen: like, save, duplicate and,
@@ -98,7 +98,7 @@ class CollectionDetailButtonRow(
                                                                 .weight(1f)
                                                                 .height(52.dp),
                                                 colors = ButtonDefaults.buttonColors(
-                                                                containerColor = purplePrimary,
+                                                                containerColor = PurplePrimary,
                                                                 contentColor = Color.White
                                                 ),
                                                 shape = RoundedCornerShape(14.dp),
@@ -126,7 +126,7 @@ class CollectionDetailButtonRow(
                                                                                 .width(56.dp)
                                                                                 .height(52.dp),
                                                                 colors = ButtonDefaults.buttonColors(
-                                                                                containerColor = purplePrimary,
+                                                                                containerColor = PurplePrimary,
                                                                                 contentColor = Color.White
                                                                 ),
                                                                 shape = RoundedCornerShape(14.dp),

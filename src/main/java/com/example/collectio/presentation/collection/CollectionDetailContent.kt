@@ -46,8 +46,8 @@ import androidx.compose.ui.window.Dialog
 import coil.compose.AsyncImage
 import com.example.collectio.domain.model.CollectionEntity
 import com.example.collectio.domain.model.CollectionVisibility
-import com.example.collectio.ui.theme.heartSalmon
-import com.example.collectio.ui.theme.purplePrimary
+import com.example.collectio.ui.theme.HeartSalmon
+import com.example.collectio.ui.theme.PurplePrimary
 import kotlinx.coroutines.launch
 
 class CollectionDetailContent(
@@ -202,15 +202,15 @@ class CollectionDetailContent(
                         enabled = !state.value.isTogglingFollow,
                         shape = RoundedCornerShape(999.dp),
                         colors = ButtonDefaults.buttonColors(
-                            containerColor = if (isFollowing) Color.White else purplePrimary,
-                            contentColor = if (isFollowing) purplePrimary else Color.White
+                            containerColor = if (isFollowing) Color.White else PurplePrimary,
+                            contentColor = if (isFollowing) PurplePrimary else Color.White
                         ),
                         border = if (isFollowing) {
                             // The followed state uses a white button with a faint purple outline,
                             // while the unfollowed state is solid purple with no border.
                             BorderStroke(
                                 width = 1.dp,
-                                color = purplePrimary.copy(alpha = 0.25f)
+                                color = PurplePrimary.copy(alpha = 0.25f)
                             )
                         } else null,
                         contentPadding = PaddingValues(horizontal = 14.dp, vertical = 6.dp)
@@ -268,7 +268,7 @@ class CollectionDetailContent(
                         imageVector = Icons.Filled.Favorite,
                         contentDescription = null,
                         modifier = Modifier.size(18.dp),
-                        tint = heartSalmon
+                        tint = HeartSalmon
                     )
                     Spacer(Modifier.width(6.dp))
                     Text(

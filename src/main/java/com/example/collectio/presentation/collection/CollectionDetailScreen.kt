@@ -67,8 +67,8 @@ import com.example.collectio.data.model.User
 import com.example.collectio.domain.model.CollectionEntity
 import com.example.collectio.domain.model.CollectionItemEntity
 import com.example.collectio.domain.model.UserRole
-import com.example.collectio.ui.theme.heartSalmon
-import com.example.collectio.ui.theme.purplePrimary
+import com.example.collectio.ui.theme.HeartSalmon
+import com.example.collectio.ui.theme.PurplePrimary
 import com.example.collectio.util.TimeUtils
 import com.google.firebase.Timestamp
 import java.util.Date
@@ -319,19 +319,19 @@ private fun CollectionItemRow(
     Column(Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 18.dp, vertical = 10.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text("${index + 1}. ${item.title}", fontWeight = FontWeight.SemiBold, modifier = Modifier.weight(1f))
-            if (item.rating > 0f) Text("★ ${"%.1f".format(item.rating)}", color = purplePrimary)
+            if (item.rating > 0f) Text("★ ${"%.1f".format(item.rating)}", color = PurplePrimary)
         }
         item.description?.takeIf { it.isNotBlank() }?.let { Text(it, style = MaterialTheme.typography.bodySmall) }
         item.notes?.takeIf { it.isNotBlank() }?.let { Text("Notes: $it", style = MaterialTheme.typography.bodySmall, color = Color.Gray) }
-        item.googleMapsUrl?.takeIf { it.isNotBlank() }?.let { Text(it, style = MaterialTheme.typography.bodySmall, color = purplePrimary) }
-        item.websiteUrl?.takeIf { it.isNotBlank() }?.let { Text(it, style = MaterialTheme.typography.bodySmall, color = purplePrimary) }
+        item.googleMapsUrl?.takeIf { it.isNotBlank() }?.let { Text(it, style = MaterialTheme.typography.bodySmall, color = PurplePrimary) }
+        item.websiteUrl?.takeIf { it.isNotBlank() }?.let { Text(it, style = MaterialTheme.typography.bodySmall, color = PurplePrimary) }
         item.imageUrls.firstOrNull()?.let {
             AsyncImage(it, contentDescription = item.title, modifier = Modifier.fillMaxWidth().height(160.dp).padding(top = 6.dp))
         }
         Row(verticalAlignment = Alignment.CenterVertically) {
             Icon(
                 if (item.isLiked) Icons.Filled.Favorite else Icons.Outlined.FavoriteBorder, null,
-                Modifier.size(16.dp), tint = if (item.isLiked) heartSalmon else Color.Black
+                Modifier.size(16.dp), tint = if (item.isLiked) HeartSalmon else Color.Black
             )
             Text(" ${item.likes} · added by @${item.userName}", style = MaterialTheme.typography.bodySmall, modifier = Modifier.weight(1f))
             IconButton(onClick = {
@@ -559,9 +559,9 @@ internal fun TagsContent(collection: CollectionEntity) {
     labels.forEach { label ->
         Text(
             label,
-            color = purplePrimary,
+            color = PurplePrimary,
             style = MaterialTheme.typography.bodySmall,
-            modifier = Modifier.background(purplePrimary.copy(alpha = 0.1f), RoundedCornerShape(999.dp)).padding(horizontal = 10.dp, vertical = 4.dp)
+            modifier = Modifier.background(PurplePrimary.copy(alpha = 0.1f), RoundedCornerShape(999.dp)).padding(horizontal = 10.dp, vertical = 4.dp)
         )
     }
 }

@@ -30,7 +30,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.example.collectio.data.remote.PlacePrediction
 import com.example.collectio.data.remote.PlacesSearchService
-import com.example.collectio.ui.theme.purplePrimary
+import com.example.collectio.ui.theme.PurplePrimary
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
@@ -161,7 +161,7 @@ internal fun LocationFieldContent(
         // The spinner sits outside the text field's weighted box, so it takes its own width beside
         // the field only while a search runs.
         if (isSearchingLocation.value) {
-            CircularProgressIndicator(modifier = Modifier.size(16.dp), color = purplePrimary, strokeWidth = 2.dp)
+            CircularProgressIndicator(modifier = Modifier.size(16.dp), color = PurplePrimary, strokeWidth = 2.dp)
         }
     }
 }

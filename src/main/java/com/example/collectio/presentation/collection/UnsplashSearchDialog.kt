@@ -34,7 +34,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import com.example.collectio.data.model.UnsplashPhoto
 import com.example.collectio.data.remote.UnsplashService
-import com.example.collectio.ui.theme.purplePrimary
+import com.example.collectio.ui.theme.PurplePrimary
 import kotlinx.coroutines.launch
 
 /**
@@ -69,7 +69,7 @@ internal fun UnsplashSearchDialog(onDismiss: () -> Unit, onImageSelected: (Strin
                 modifier = Modifier.fillMaxWidth()
             )
             Button(onClick = { search() }, enabled = !isLoading.value, modifier = Modifier.fillMaxWidth()) { Text("Search") }
-            if (isLoading.value) CircularProgressIndicator(color = purplePrimary)
+            if (isLoading.value) CircularProgressIndicator(color = PurplePrimary)
             if (error.value.isNotEmpty()) Text(error.value, color = Color(0xFFD32F2F))
             LazyColumn {
                 items(results.value) { photo ->

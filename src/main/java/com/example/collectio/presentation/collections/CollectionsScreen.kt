@@ -34,7 +34,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.example.collectio.ui.theme.appFontFamily
 import com.example.collectio.ui.theme.backgroundLight
-import com.example.collectio.ui.theme.purplePrimary
+import com.example.collectio.ui.theme.PurplePrimary
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -48,7 +48,7 @@ fun CollectionsScreen(
     Scaffold(
         topBar = { TopAppBar(title = { Text("Collections", fontFamily = appFontFamily, fontWeight = FontWeight.Bold) }) },
         floatingActionButton = {
-            FloatingActionButton(onClick = onCreateCollection, containerColor = purplePrimary, contentColor = Color.White) {
+            FloatingActionButton(onClick = onCreateCollection, containerColor = PurplePrimary, contentColor = Color.White) {
                 Icon(Icons.Filled.Add, contentDescription = "Create collection")
             }
         },

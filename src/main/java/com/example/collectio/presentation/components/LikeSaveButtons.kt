@@ -11,8 +11,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import com.example.collectio.domain.model.CollectionEntity
-import com.example.collectio.ui.theme.heartSalmon
-import com.example.collectio.ui.theme.purplePrimary
+import com.example.collectio.ui.theme.HeartSalmon
+import com.example.collectio.ui.theme.PurplePrimary
 
 /** A collection card's like and save buttons, each followed by its count. */
 @Composable
@@ -21,7 +21,7 @@ fun LikeSaveButtons(collection: CollectionEntity, onLike: () -> Unit, onSave: ()
         Icon(
             if (collection.isLiked) Icons.Filled.Favorite else Icons.Outlined.FavoriteBorder,
             contentDescription = if (collection.isLiked) "Unlike" else "Like",
-            tint = if (collection.isLiked) heartSalmon else Color.Black
+            tint = if (collection.isLiked) HeartSalmon else Color.Black
         )
     }
     Text("${collection.likes}")
@@ -29,7 +29,7 @@ fun LikeSaveButtons(collection: CollectionEntity, onLike: () -> Unit, onSave: ()
         Icon(
             if (collection.isSaved) Icons.Filled.Bookmark else Icons.Outlined.BookmarkBorder,
             contentDescription = if (collection.isSaved) "Unsave" else "Save",
-            tint = if (collection.isSaved) purplePrimary else Color.Black
+            tint = if (collection.isSaved) PurplePrimary else Color.Black
         )
     }
     Text("${collection.saveCount}")

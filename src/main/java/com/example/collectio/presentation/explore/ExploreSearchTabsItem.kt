@@ -15,7 +15,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.example.collectio.ui.theme.purplePrimary
+import com.example.collectio.ui.theme.PurplePrimary
 
 /**
  * Search tabs row for the explore list, shown only while the user is typing or a search session is
@@ -60,7 +60,7 @@ class ExploreSearchTabsItem(
                 label = { Text(text = "Collections") },
                 shape = ExploreUiTokens.pillCorner,
                 colors = FilterChipDefaults.filterChipColors(
-                    selectedContainerColor = purplePrimary,
+                    selectedContainerColor = PurplePrimary,
                     selectedLabelColor = Color.White,
                 ),
                 border = FilterChipDefaults.filterChipBorder(
@@ -80,7 +80,7 @@ class ExploreSearchTabsItem(
                 label = { Text(text = "Profiles") },
                 shape = ExploreUiTokens.pillCorner,
                 colors = FilterChipDefaults.filterChipColors(
-                    selectedContainerColor = purplePrimary,
+                    selectedContainerColor = PurplePrimary,
                     selectedLabelColor = Color.White,
                 ),
                 border = FilterChipDefaults.filterChipBorder(

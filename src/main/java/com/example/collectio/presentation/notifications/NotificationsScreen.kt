@@ -70,7 +70,7 @@ import com.example.collectio.data.model.Notification
 import com.example.collectio.data.model.NotificationType
 import com.example.collectio.ui.theme.appFontFamily
 import com.example.collectio.ui.theme.backgroundLight
-import com.example.collectio.ui.theme.purplePrimary
+import com.example.collectio.ui.theme.PurplePrimary
 import com.example.collectio.util.TimeUtils
 import java.util.concurrent.TimeUnit
 
@@ -355,7 +355,7 @@ private fun NotificationCard(
                             Button(
                                 onClick = onAcceptInvite,
                                 shape = RoundedCornerShape(12.dp),
-                                colors = ButtonDefaults.buttonColors(containerColor = purplePrimary),
+                                colors = ButtonDefaults.buttonColors(containerColor = PurplePrimary),
                                 contentPadding = PaddingValues(horizontal = 18.dp, vertical = 10.dp)
                             ) { Text("Accept", color = Color.White, fontWeight = FontWeight.SemiBold) }
 
@@ -379,7 +379,7 @@ private fun NotificationCard(
                                     text = "Confirm",
                                     fontFamily = appFontFamily,
                                     fontWeight = FontWeight.SemiBold,
-                                    color = purplePrimary
+                                    color = PurplePrimary
                                 )
                             }
                             TextButton(onClick = onDeleteFollowRequest) {
@@ -408,7 +408,7 @@ private fun NotificationCard(
                     ) {
                         Text(
                             text = "Follow back",
-                            color = purplePrimary,
+                            color = PurplePrimary,
                             fontWeight = FontWeight.Bold,
                             fontFamily = appFontFamily
                         )
@@ -423,7 +423,7 @@ private fun NotificationCard(
                     ) {
                         Text(
                             text = "Follow",
-                            color = purplePrimary,
+                            color = PurplePrimary,
                             fontWeight = FontWeight.Bold,
                             fontFamily = appFontFamily
                         )
@@ -582,7 +582,7 @@ private fun buildNotificationTitle(
             NotificationType.LIKE_COLLECTION -> {
                 val collectionName = notification.collectionTitle?.takeIf { it.isNotBlank() } ?: "your collection"
                 append(" liked your collection ")
-                withStyle(SpanStyle(color = purplePrimary, fontWeight = FontWeight.SemiBold)) {
+                withStyle(SpanStyle(color = PurplePrimary, fontWeight = FontWeight.SemiBold)) {
                     // Collection names are quoted and tinted; item names in LIKE_ITEM and the
                     // COLLABORATOR_ADDED wording use plain text.
                     append("\"$collectionName\"")
@@ -596,14 +596,14 @@ private fun buildNotificationTitle(
             NotificationType.NEW_COLLECTION -> {
                 val collectionName = notification.collectionTitle?.takeIf { it.isNotBlank() } ?: "a collection"
                 append(" posted ")
-                withStyle(SpanStyle(color = purplePrimary, fontWeight = FontWeight.SemiBold)) {
+                withStyle(SpanStyle(color = PurplePrimary, fontWeight = FontWeight.SemiBold)) {
                     append("\"$collectionName\"")
                 }
             }
             NotificationType.COLLABORATION_INVITE -> {
                 val collectionName = notification.collectionTitle?.takeIf { it.isNotBlank() } ?: "a collection"
                 append(" invited you to collaborate on ")
-                withStyle(SpanStyle(color = purplePrimary, fontWeight = FontWeight.SemiBold)) {
+                withStyle(SpanStyle(color = PurplePrimary, fontWeight = FontWeight.SemiBold)) {
                     append("\"$collectionName\"")
                 }
             }

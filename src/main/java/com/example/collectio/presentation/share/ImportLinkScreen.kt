@@ -28,7 +28,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import com.example.collectio.ui.theme.purplePrimary
+import com.example.collectio.ui.theme.PurplePrimary
 
 /** A link shared to the app: pick collections and a title; a link item is added to each. */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -48,7 +48,7 @@ fun ImportLinkScreen(url: String, viewModel: ImportLinkViewModel, onBack: () -> 
         containerColor = Color.White
     ) { padding ->
         Column(Modifier.fillMaxSize().padding(padding).padding(16.dp)) {
-            Text(url, color = purplePrimary)
+            Text(url, color = PurplePrimary)
             OutlinedTextField(state.title, viewModel::updateTitle, label = { Text("Title") }, singleLine = true, modifier = Modifier.fillMaxWidth())
             Text("Add to", fontWeight = FontWeight.SemiBold, modifier = Modifier.padding(top = 12.dp))
             LazyColumn(Modifier.weight(1f)) {

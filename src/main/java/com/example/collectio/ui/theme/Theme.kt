@@ -6,11 +6,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontFamily
 
-// Lower-case names used by some screens for the same colours (kept out of Color.kt, whose
-// getters would clash with these on the JVM).
-val purplePrimary = PurplePrimary
-val heartSalmon = HeartSalmon
-
 /** The app's text font: the platform sans-serif. */
 val appFontFamily: FontFamily = FontFamily.SansSerif
 
