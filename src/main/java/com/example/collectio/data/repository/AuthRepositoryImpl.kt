@@ -162,7 +162,7 @@ class AuthRepositoryImpl @Inject constructor(
             
             // Auto-assign username if missing
             if (user.username.isEmpty()) {
-                val newUsername = this@AuthRepositoryImpl.generateUniqueUsername(user.displayName, user.email)
+                val newUsername = generateUniqueUsername(user.displayName, user.email)
                 firestoreService.updateUser(user.id, mapOf("username" to newUsername)).getOrThrow()
                 // The profile is read again so that the returned entity carries the username as
                 // stored.

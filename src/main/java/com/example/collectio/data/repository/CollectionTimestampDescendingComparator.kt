@@ -12,8 +12,6 @@ internal class CollectionTimestampDescendingComparator : Comparator<com.example.
     ): Int {
         // Swapped arguments give newest first; a missing createdAt becomes 0 and sorts last among
         // non-negative times.
-        val thisTime = b.createdAt?.toDate()?.time ?: 0L
-        val otherTime = a.createdAt?.toDate()?.time ?: 0L
-        return compareValues(thisTime, otherTime)
+        return compareValues(b.createdAt?.toDate()?.time ?: 0L, a.createdAt?.toDate()?.time ?: 0L)
     }
 }

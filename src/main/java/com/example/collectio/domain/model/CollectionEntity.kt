@@ -30,5 +30,5 @@ data class CollectionEntity(
     val userRole: UserRole = UserRole.NONE,
     val contributorCount: Int = 0,
     val collaboratorCount: Int = 0,
-    val createdAt: kotlin.Long = System.currentTimeMillis(), // epoch millis
+    val createdAt: Long = System.currentTimeMillis(), // epoch millis
 )

@@ -2,8 +2,6 @@ package com.example.collectio.domain.repository
 
 import com.example.collectio.domain.model.UserEntity
 
-import kotlin.Result
-import kotlin.Unit
 
 import kotlinx.coroutines.flow.Flow
 

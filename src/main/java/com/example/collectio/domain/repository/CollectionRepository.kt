@@ -8,8 +8,6 @@ import com.example.collectio.domain.model.CollectionItemEntity
 import com.example.collectio.domain.model.CollectionVisibility
 import com.example.collectio.domain.model.TopLikedTimeframe
 
-import kotlin.Result
-import kotlin.Unit
 
 import kotlinx.coroutines.flow.Flow
 
