@@ -18,11 +18,11 @@ internal class AddCollaboratorAction(
     override operator fun invoke() {
         onAddCollaborator(
             user.username.ifBlank { user.displayName },
-            selectedRole.component1()
+            selectedRole.value
         )
         // Clears the query and the suggestions only after the add callback has run with the chosen
         // user.
-        usernameQuery.component2().invoke("")
+        usernameQuery.value = ""
         onClearSuggestions()
     }
 }

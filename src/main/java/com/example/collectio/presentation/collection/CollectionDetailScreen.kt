@@ -97,10 +97,10 @@ internal fun updateChangedFlags(flags: Int): Int {
 
 /**
  * Collection detail in Compose's lowered form (the form [CollectionDetailScreenRestartLambda]
- * calls): runs the screen on the given composer. [text] is the collection id.
+ * calls): runs the screen on the given composer.
  */
 fun CollectionDetailScreen(
-    text: String,
+    collectionId: String,
     viewModel: CollectionViewModel,
     onBack: () -> Unit,
     onEdit: () -> Unit,
@@ -114,7 +114,7 @@ fun CollectionDetailScreen(
     changed1: Int
 ) {
     val content: @Composable () -> Unit = {
-        CollectionDetailScreenContent(text, viewModel, onBack, onEdit, onItemSelected, onRemove, onShare, onDelete, modifier)
+        CollectionDetailScreenContent(collectionId, viewModel, onBack, onEdit, onItemSelected, onRemove, onShare, onDelete, modifier)
     }
     @Suppress("UNCHECKED_CAST")
     (content as (Composer, Int) -> Unit)(composer, changed)
@@ -223,7 +223,7 @@ private fun CollectionDetailScreenContent(
         items(
             count = items.size,
             key = ItemKeyLookup({ (it as CollectionItemEntity).id }, items),
-            contentType = ItemContentTypeLookup(DefaultItemKey, items)
+            contentType = ItemContentTypeLookup(DefaultItemContentType, items)
         ) { index ->
             val item = items[index]
             restartCollectionItem(
@@ -284,12 +284,12 @@ private fun CollectionDetailScreenContent(
     }
 }
 
-/** One item row in Compose's lowered form (the form [CollectionItemRestartLambda] calls); [text] is the collection id. */
+/** One item row in Compose's lowered form (the form [CollectionItemRestartLambda] calls). */
 fun restartCollectionItem(
     index: Int,
     item: CollectionItemEntity,
     role: UserRole,
-    text: String,
+    collectionId: String,
     onClick: () -> Unit,
     onEdit: () -> Unit,
     onRemove: () -> Unit,
@@ -298,7 +298,7 @@ fun restartCollectionItem(
     composer: Composer,
     flags: Int
 ) {
-    val content: @Composable () -> Unit = { CollectionItemRow(index, item, role, text, onClick, onEdit, onRemove, onShare) }
+    val content: @Composable () -> Unit = { CollectionItemRow(index, item, role, collectionId, onClick, onEdit, onRemove, onShare) }
     @Suppress("UNCHECKED_CAST")
     (content as (Composer, Int) -> Unit)(composer, flags)
 }
@@ -513,11 +513,11 @@ private fun ItemActionsDialog(
 
 @Composable
 internal fun RowScope.CollectionDetailLikeLabel(collection: CollectionEntity) =
-    CollectionDetailScreenKtLikeButtonContent(collection)(this)
+    CollectionDetailLikeButtonContent(collection)(this)
 
 @Composable
 internal fun RowScope.CollectionDetailSaveLabel(collection: CollectionEntity) =
-    CollectionDetailScreenKtSaveButtonContent(collection)(this)
+    CollectionDetailSaveButtonContent(collection)(this)
 
 @Composable
 internal fun androidx.compose.foundation.layout.ColumnScope.CollectionDetailMenuContent(

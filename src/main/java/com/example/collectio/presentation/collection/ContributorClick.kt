@@ -3,10 +3,10 @@ package com.example.collectio.presentation.collection
 import androidx.compose.runtime.MutableState
 
 internal class ContributorClick(
-    private val onNavigateToUserProfile: Function1<String, Unit>,
+    private val onNavigateToUserProfile: (String) -> Unit,
     private val userId: String,
     private val showContributors: MutableState<Boolean>
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Hides the contributors panel before navigating, so it is already closed by the time the
      * profile is shown.

@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
 internal class ContributorsSection(
     private val showContributors: MutableState<Boolean>,
     private val contributorUsers: List<Pair<String, String>>,
-    private val onNavigateToUserProfile: Function1<String, Unit>,
+    private val onNavigateToUserProfile: (String) -> Unit,
     private val state: State<CollectionDetailState>
 ) {
     @Composable
@@ -80,7 +80,7 @@ internal class ContributorsSection(
                   contributorUsers,
                ),
             ) { index ->
-               val (userId, username) = contributorUsers.get(index)
+               val (userId, username) = contributorUsers[index]
                Card(
                   onClick = ContributorClick(onNavigateToUserProfile, userId, showContributors),
                ) {

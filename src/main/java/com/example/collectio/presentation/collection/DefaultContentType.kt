@@ -4,5 +4,5 @@ package com.example.collectio.presentation.collection
  * Returns null for every item, so all items share one content type.
  */
 private object DefaultContentType : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

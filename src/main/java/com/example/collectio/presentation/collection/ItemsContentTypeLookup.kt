@@ -2,13 +2,13 @@ package com.example.collectio.presentation.collection
 
 // Maps a list index to the content type of the item at that position.
 class ItemsContentTypeLookup(
-    private val contentType: Function1<@kotlin.ParameterName(name = "item") Any?, Any?>,
+    private val contentType: (item: Any?) -> Any?,
     private val items: List<Pair<String, String>>
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * Index must lie in 0 until items.size; the item found there is passed to contentType.
      */
-    override fun invoke(     index: Int): Any? {
-        return contentType(items.get(index))
+    override fun invoke(index: Int): Any? {
+        return contentType(items[index])
     }
 }

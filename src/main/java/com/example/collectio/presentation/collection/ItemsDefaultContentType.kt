@@ -1,11 +1,11 @@
 package com.example.collectio.presentation.collection
 
 // Content type used for every list item: none.
-object ItemsDefaultContentType : Function1<Any?, Void?> {
+object ItemsDefaultContentType : (Any?) -> Any? {
     /**
      * Returning null gives every item the same null content type.
      */
-    override fun invoke(     item: Any?): Nothing? {
+    override fun invoke(item: Any?): Any? {
         return null
     }
 }

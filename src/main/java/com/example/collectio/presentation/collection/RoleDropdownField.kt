@@ -21,11 +21,11 @@ internal fun ExposedDropdownMenuBoxScope.RoleDropdownField(
     // Shows the role name with only its first letter capitalised, so EDITOR appears as Editor; the
     // field is read-only and edits are ignored.
     OutlinedTextField(
-        value = selectedRole.component1().name.lowercase().replaceFirstChar { it.uppercase() },
+        value = selectedRole.value.name.lowercase().replaceFirstChar { it.uppercase() },
         onValueChange = { },
         readOnly = true,
         trailingIcon = {
-            ExposedDropdownMenuDefaults.TrailingIcon(expanded = roleExpanded.component1())
+            ExposedDropdownMenuDefaults.TrailingIcon(expanded = roleExpanded.value)
         },
         modifier = Modifier
             .fillMaxWidth()
@@ -33,23 +33,23 @@ internal fun ExposedDropdownMenuBoxScope.RoleDropdownField(
     )
     // Dismissing the menu only collapses it and leaves the selected role unchanged.
     ExposedDropdownMenu(
-        expanded = roleExpanded.component1(),
-        onDismissRequest = { roleExpanded.component2().invoke(false) }
+        expanded = roleExpanded.value,
+        onDismissRequest = { roleExpanded.value = false }
     ) {
         // Picking an entry sets the role first and then collapses the menu, so the field shows the
         // new role once closed.
         DropdownMenuItem(
             text = { Text("Viewer") },
             onClick = {
-                selectedRole.component2().invoke(CollaboratorRole.VIEWER)
-                roleExpanded.component2().invoke(false)
+                selectedRole.value = CollaboratorRole.VIEWER
+                roleExpanded.value = false
             }
         )
         DropdownMenuItem(
             text = { Text("Editor") },
             onClick = {
-                selectedRole.component2().invoke(CollaboratorRole.EDITOR)
-                roleExpanded.component2().invoke(false)
+                selectedRole.value = CollaboratorRole.EDITOR
+                roleExpanded.value = false
             }
         )
     }

@@ -19,9 +19,8 @@ import androidx.compose.ui.unit.sp
 import com.example.collectio.domain.model.CollectionEntity
 import com.example.collectio.ui.theme.PurplePrimary
 
-/* compiled from: CollectionDetailScreen.kt */
 // Content of the "Save" outlined button: a bookmark icon tinted by the saved state, then the label.
-internal class CollectionDetailScreenKtSaveButtonContent(
+internal class CollectionDetailSaveButtonContent(
     val collection: CollectionEntity
 ) {
 

@@ -19,9 +19,8 @@ import androidx.compose.ui.unit.sp
 import com.example.collectio.domain.model.CollectionEntity
 import com.example.collectio.ui.theme.HeartSalmon
 
-/* compiled from: CollectionDetailScreen.kt */
 // Content of the "Like" outlined button: a heart icon tinted by the liked state, then the label.
-internal class CollectionDetailScreenKtLikeButtonContent(
+internal class CollectionDetailLikeButtonContent(
     val collection: CollectionEntity
 ) {
 
