@@ -3,12 +3,11 @@ package com.example.collectio.presentation.explore
 import com.example.collectio.domain.model.CollectionEntity
 
 /**
- * Newest first: b is compared to a, so later createdAt sorts earlier. Every element must be a
- * CollectionEntity.
+ * Newest first: b is compared to a, so later createdAt sorts earlier.
  */
-class CollectionCreatedAtDescendingComparator<T> : Comparator<T> {
-    override fun compare(a: T, b: T): Int = compareValues(
-        (b as CollectionEntity).createdAt,
-        (a as CollectionEntity).createdAt,
+class CollectionCreatedAtDescendingComparator : Comparator<CollectionEntity> {
+    override fun compare(a: CollectionEntity, b: CollectionEntity): Int = compareValues(
+        b.createdAt,
+        a.createdAt,
     )
 }

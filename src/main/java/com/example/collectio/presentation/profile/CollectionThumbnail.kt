@@ -1,5 +1,6 @@
 package com.example.collectio.presentation.profile
 
+import android.graphics.Bitmap
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -14,6 +15,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.example.collectio.core.util.rememberImagePainter
 
 /**
  * Draws a fixed 64dp tile. A null or blank cover path shows the title's first character in upper
@@ -38,7 +40,7 @@ internal fun CollectionThumbnail(
             }
         } else {
             Image(
-                painter = com.example.collectio.core.util.rememberImagePainter(coverImagePath, android.graphics.Bitmap.Config.RGB_565),
+                painter = rememberImagePainter(coverImagePath, Bitmap.Config.RGB_565),
                 contentDescription = null,
                 modifier = Modifier.fillMaxWidth(),
                 contentScale = ContentScale.Crop

@@ -1,5 +1,6 @@
 package com.example.collectio.presentation.profile
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
@@ -33,7 +34,7 @@ internal fun FilterButton(
     onExpandedChange: (Boolean) -> Unit
 ) {
     // The caller's modifier sizes this Box, and the button sits at its end edge inside it.
-    androidx.compose.foundation.layout.Box(modifier = modifier) {
+    Box(modifier = modifier) {
         OutlinedButton(
             onClick = { onExpandedChange(true) },
             modifier = Modifier

@@ -1,5 +1,6 @@
 package com.example.collectio.presentation.profile
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.DropdownMenu
@@ -25,7 +26,7 @@ internal fun FilterMenu(
     onSelectFilter: (Int) -> Unit,
     onExpandedChange: (Boolean) -> Unit
 ) {
-    androidx.compose.foundation.layout.Box(modifier = modifier) {
+    Box(modifier = modifier) {
         DropdownMenu(
             expanded = expanded,
             onDismissRequest = { onExpandedChange(false) },

@@ -1,6 +1,8 @@
 package com.example.collectio.presentation.profile
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -29,15 +31,15 @@ internal fun ProfileCollectionsList(
     errorMessage: String?,
     onNavigateToCollection: (String) -> Unit
 ) {
-    val state = androidx.compose.ui.Modifier.fillMaxWidth()
+    val modifier = Modifier.fillMaxWidth()
     when {
         isLoading -> {
-            ProfileLoading(state)
+            ProfileLoading(modifier)
         }
-        displayedCollections.isEmpty() -> androidx.compose.foundation.layout.Box(modifier = state.padding(vertical = 24.dp)) {
+        displayedCollections.isEmpty() -> Box(modifier = modifier.padding(vertical = 24.dp)) {
             Text("No collections yet", color = Color.Gray, modifier = Modifier.align(Alignment.Center))
         }
-        else -> androidx.compose.foundation.layout.Column(modifier = state) {
+        else -> Column(modifier = modifier) {
             // Uses a plain Column instead of a lazy list, so every card is composed at once. key()
             // keeps each card's state tied to its id when the list is reordered.
             displayedCollections.forEach { collection ->
@@ -71,7 +73,7 @@ internal fun ProfilePostsList(
         isLoading -> {
             ProfileLoading(Modifier.fillMaxWidth())
         }
-        savedPosts.isEmpty() -> androidx.compose.foundation.layout.Box(modifier = Modifier.fillMaxWidth().padding(vertical = 24.dp)) {
+        savedPosts.isEmpty() -> Box(modifier = Modifier.fillMaxWidth().padding(vertical = 24.dp)) {
             Text("No saved posts", color = Color.Gray, modifier = Modifier.align(Alignment.Center))
         }
         else -> LazyVerticalGrid(
