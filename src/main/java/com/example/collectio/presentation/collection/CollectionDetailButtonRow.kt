@@ -42,8 +42,8 @@ class CollectionDetailButtonRow(
     private val showAddItemChooserDialog: MutableState<Boolean>
 ) {
     /**
-     * The class is itself a composable lambda, so callers can pass an instance wherever a content
-     * slot is expected; its dialog flags are written here and read by whoever owns them.
+     * Callers invoke an instance inside a content slot; its dialog flags are written here and read
+     * by whoever owns them.
      */
     @Composable
     operator fun invoke() {

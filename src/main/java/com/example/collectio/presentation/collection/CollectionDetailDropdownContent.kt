@@ -17,7 +17,7 @@ class CollectionDetailDropdownContent(
     private val showDeleteDialog: MutableState<Boolean>
 ) {
     /**
-     * Receiver scope is ColumnScope so an instance can be given directly as DropdownMenu content.
+     * Takes the DropdownMenu content's ColumnScope, so an instance is invoked from that content.
      */
     @Composable
     operator fun invoke(scope: ColumnScope) {
