@@ -1,6 +1,7 @@
 package com.example.collectio.presentation.profile
 
 import androidx.compose.material3.Tab
+import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
@@ -14,7 +15,7 @@ internal fun ProfileTabs(
     selectedTab: Int,
     onTabSelected: (Int) -> Unit
 ) {
-    androidx.compose.material3.TabRow(
+    TabRow(
         selectedTabIndex = selectedTab,
         containerColor = Color.White,
         contentColor = Color.Black
