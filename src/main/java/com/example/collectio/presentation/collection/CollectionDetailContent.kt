@@ -156,7 +156,7 @@ class CollectionDetailContent(
                             }
                         }
                         Text(
-                            text = "${getTimeAgoShort(collection.createdAt)}",
+                            text = getTimeAgoShort(collection.createdAt),
                             style = MaterialTheme.typography.bodySmall,
                             color = Color.Black
                         )

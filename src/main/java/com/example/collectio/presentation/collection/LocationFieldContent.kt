@@ -61,7 +61,7 @@ internal fun LocationFieldContent(
         Spacer(Modifier.width(12.dp))
         Box(modifier = Modifier.weight(1f), contentAlignment = Alignment.TopStart) {
             OutlinedTextField(
-                value = locationQuery.value.ifEmpty { "" },
+                value = locationQuery.value,
                 onValueChange = {
                     locationQuery.value = it
                     // Search only once at least two characters are typed

@@ -71,7 +71,7 @@ internal fun PlacePredictionsContent(
                     tint = Color.Gray
                 )
                 Spacer(modifier = Modifier.width(12.dp))
-                androidx.compose.foundation.layout.Column {
+                Column {
                     Text(
                         text = prediction.primaryText,
                         fontWeight = FontWeight.Medium
